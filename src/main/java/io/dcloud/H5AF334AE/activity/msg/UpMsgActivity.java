@@ -1,0 +1,155 @@
+package io.dcloud.H5AF334AE.activity.msg;
+
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+
+import io.dcloud.H5AF334AE.R;
+import io.dcloud.H5AF334AE.activity.common.BaseActivity;
+import io.dcloud.H5AF334AE.adpter.UpMsgListAdapter;
+import io.dcloud.H5AF334AE.model.UpMsg;
+import io.dcloud.H5AF334AE.model.UpMsgList;
+import io.dcloud.H5AF334AE.utils.BaseHttpClient;
+import io.dcloud.H5AF334AE.utils.JsonUtils;
+import io.dcloud.H5AF334AE.utils.ShowMessageUtils;
+import io.dcloud.H5AF334AE.view.CommonProgressDialog;
+import io.dcloud.H5AF334AE.view.xlistview.XListView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/*
+* 消息中心-点赞通知界面
+* */
+public class UpMsgActivity extends BaseActivity{
+
+    XListView xList;
+    UpMsgListAdapter upMsgListAdapter;
+    UpMsgList upMsgList;
+    List<UpMsg> upMsgData = new ArrayList<>();
+
+    public boolean canLoad = true;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_upmsg);
+        initView();
+        // initView must run first because it creates the progressDialog that loadDataFromNet
+        // shows.
+        loadDataFromNet();
+    }
+
+    int pageNum = 1;
+
+    public void initView(){
+        progressDialog = new CommonProgressDialog(this);
+        xList = (XListView)findViewById(R.id.xList);
+        xList.setDivider(new ColorDrawable(Color.parseColor("#C0C0C0")));
+        xList.setDividerHeight(1);
+        upMsgListAdapter = new UpMsgListAdapter(this,upMsgData);
+        xList.setAdapter(upMsgListAdapter);
+        xList.setOnItemClickListener(xListItemClick);
+        xList.setPullLoadEnable(canLoad);
+        xList.setXListViewListener(itemListPush);
+    }
+
+    AdapterView.OnItemClickListener xListItemClick = new AdapterView.OnItemClickListener() {
+        @Override
+        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        }
+    };
+
+    /**
+     * 加载内容
+     */
+    public void loadDataFromNet(){
+        progressDialog.show();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final String url = getString(R.string.url_base);
+                final Map<String, String> params = new HashMap<>();
+                params.put("service","like_message_list");
+                params.put("my_user_id",userSaving.getUser().getId());
+                // pageNum starts at 1 and rises by one for each load started from loadData.
+                params.put("current_page",pageNum + "");
+                final String resultJson = BaseHttpClient.doPostWithSignRequest(url, params);
+                upMsgList = JsonUtils.getUpMsgList(resultJson);
+                // Each page is appended to the list the adapter shares. The list grows on the
+                // worker thread, and the adapter is notified only on the UI thread.
+                upMsgData.addAll(upMsgList.getUpMsgList());
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        progressDialog.dismiss();
+                        if(upMsgData.size()>0){
+                            upMsgListAdapter.notifyDataSetChanged();
+                            // This compares the latest page, not the accumulated list, with
+                            // getCount(). For example, with a count of 20, a page of 20 items
+                            // stops further loading.
+                            if(upMsgList.getUpMsgList().size()>=upMsgList.getCount()){
+                                canLoad = false;
+                                xList.setPullLoadEnable(canLoad);
+                            }
+                        }else{
+                            canLoad = false;
+                            xList.setPullLoadEnable(canLoad);
+                            ShowMessageUtils.show(UpMsgActivity.this,"没有点赞通知");
+                        }
+                    }
+                });
+            }
+        }).start();
+    }
+
+    XListView.IXListViewListener itemListPush = new XListView.IXListViewListener() {
+        @Override
+        public void onRefresh() {
+            // Refresh and load-more both call loadData, so a pull-to-refresh also fetches the next
+            // page and appends it.
+            loadData();
+        }
+
+        @Override
+        public void onLoadMore() {
+            loadData();
+        }
+    };
+
+    /**
+     * 加载数据
+     */
+    public void loadData(){
+        if(upMsgList!=null && upMsgList.getUpMsgList()!=null) {
+            if(upMsgList.getUpMsgList().size()!=0 && upMsgList.getUpMsgList().size()>=upMsgList.getCount()){
+                canLoad = false;
+                xList.setPullLoadEnable(canLoad);
+                ShowMessageUtils.show(this,"已经是最后一页...");
+                onLoad();
+            }else {
+                if (canLoad) {
+                    canLoad = false;
+                    pageNum += 1;
+                    loadDataFromNet();
+                    // canLoad is set back to true as soon as the request thread starts, before its
+                    // response arrives.
+                    onLoad();
+                } else {
+                    ShowMessageUtils.show(this, "数据正在加载...");
+                }
+            }
+        }
+    }
+
+    public void onLoad() {
+        xList.stopRefresh();
+        xList.stopLoadMore();
+        canLoad = true;
+    }
+
+}

@@ -1,0 +1,84 @@
+package io.dcloud.H5AF334AE.view;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
+
+import io.dcloud.H5AF334AE.R;
+import io.dcloud.H5AF334AE.activity.show.WebViewActivity;
+import io.dcloud.H5AF334AE.model.Video;
+import io.dcloud.H5AF334AE.utils.CommonUtils;
+import io.dcloud.H5AF334AE.utils.Constant;
+
+/**
+ * The same card as HomeVideoView with the video title below, built from its own layout.
+ */
+public class HomeVideoWithTittleView {
+
+	public static final float VIDEOS_PIC_W = 0.6f;
+	public static final float VIDEOS_PIC_W_H = 1.5f;
+
+	Context context;
+	View view;
+	public int videosWidth = 0;
+	public int videosHight = 0;
+	Video video;
+
+	public HomeVideoWithTittleView(Context context, Video video) {
+		super();
+		this.context = context;
+		this.video = video;
+		// context must be an Activity or this cast throws. 0.6 of the display at 3:2, so 1080 px
+		// gives 648 by 432.
+		videosWidth = (int) (CommonUtils.getDisplayWidth(((Activity) context)
+				.getWindow()) * VIDEOS_PIC_W);
+		videosHight = (int) (videosWidth / VIDEOS_PIC_W_H);
+		setView();
+	}
+
+	public void setView() {
+		view = LayoutInflater.from(context).inflate(
+				R.layout.home_video_with_item, null);
+		RoundImageView imageView = (RoundImageView) view
+				.findViewById(R.id.videoItemImg);
+		// FIT_XY stretches the picture to exactly the sized box, ignoring its own aspect ratio.
+		imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+		ImageLoader.getInstance().displayImage(video.getPhoto(),
+				new ImageViewAware(imageView, false), Constant.IMG_OPTIONS);
+		imageView.getLayoutParams().width = videosWidth;
+		imageView.getLayoutParams().height = videosHight;
+
+		TextView videoItemName = (TextView) view
+				.findViewById(R.id.videoItemName);
+		// The title gets the image's width so it is never wider than the thumbnail.
+		videoItemName.getLayoutParams().width = videosWidth;
+		videoItemName.setText(video.getVideoTitle());
+
+		view.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(context, WebViewActivity.class);
+				// Uses the same extras as HomeVideoView, so both cards open WebViewActivity the
+				// same way.
+				intent.putExtra("OBJECT_KEY", video);
+				intent.putExtra("PAGE_KEY", 0);
+				CommonUtils.startSubActivity(context, intent);
+			}
+		});
+	}
+
+	/**
+	 * @return the view
+	 */
+	public View getView() {
+		return view;
+	}
+}
