@@ -106,9 +106,9 @@ public class GoodsFragment extends BaseFragment {
             if (!CommonUtils.isNetworkAvailable(getActivity())) {
                 ShowMessageUtils.show(getActivity(), getString(R.string.network_is_not_ok_text));
                 onLoad();
-            } else if (refreshView.isShownHeader()) {
+            } else if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
                 loadData();
-            } else if (refreshView.isShownFooter()) {
+            } else if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
                 loadData();
             }
         }

@@ -183,7 +183,7 @@ public class PageSelectActivity extends BaseActivity {
             // A failure in release is swallowed so it cannot replace the outcome of the try block.
             try {
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (Exception ex) {
 
             }
         }

@@ -1,0 +1,12 @@
+// Stand-in for xUtils 2's com.lidroid.xutils.http.ResponseInfo: carries the reply body to
+// RequestCallBack.onSuccess.
+package com.lidroid.xutils.http;
+
+public class ResponseInfo<T> {
+
+	public final T result;
+
+	public ResponseInfo(T result) {
+		this.result = result;
+	}
+}
