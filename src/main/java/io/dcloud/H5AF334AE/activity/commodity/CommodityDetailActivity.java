@@ -1,7 +1,6 @@
 package io.dcloud.H5AF334AE.activity.commodity;
 
 import android.os.Bundle;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -9,16 +8,13 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import io.dcloud.H5AF334AE.R;
 import io.dcloud.H5AF334AE.activity.common.BaseActivity;
-import io.dcloud.H5AF334AE.activity.mall.GoodsDetailActivity;
 import io.dcloud.H5AF334AE.model.Commodity;
-import io.dcloud.H5AF334AE.utils.CommonUtils;
 import io.dcloud.H5AF334AE.utils.Constant;
 import io.dcloud.H5AF334AE.utils.StringUtils;
 
 /**
  * 商品详情
- * Shows the "COMMODITY_KEY" Commodity: picture, name, price and categories. The buy button opens
- * its taobaoUrl in GoodsDetailActivity.
+ * Shows the "COMMODITY_KEY" Commodity: picture, name, price and categories.
  */
 public class CommodityDetailActivity extends BaseActivity {
 
@@ -27,7 +23,6 @@ public class CommodityDetailActivity extends BaseActivity {
 	TextView commodityName;
 	TextView commodityPrice;
 	TextView commodityCategory;
-	TextView commodityBuyBtn;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -56,17 +51,5 @@ public class CommodityDetailActivity extends BaseActivity {
 		String category = (StringUtils.isNotEmpty(commodity.getCategory1Name()) ? commodity.getCategory1Name() : "")
 				+ (StringUtils.isNotEmpty(commodity.getCategory2Name()) ? " | " + commodity.getCategory2Name() : "");
 		commodityCategory.setText(category);
-
-		commodityBuyBtn = (TextView) findViewById(R.id.commodityBuyBtn);
-		commodityBuyBtn.setOnClickListener(buyBtnClick);
 	}
-
-	View.OnClickListener buyBtnClick = new View.OnClickListener() {
-
-		@Override
-		public void onClick(View v) {
-			CommonUtils.startActivity(CommodityDetailActivity.this, GoodsDetailActivity.class, "WEB_URL",
-					commodity.getTaobaoUrl());
-		}
-	};
 }
