@@ -12,6 +12,11 @@ public class JPushInterface {
 	private static final String PREFS = "jpush_stand_in";
 	private static final String KEY_REGISTRATION_ID = "registration_id";
 
+	/** Called where the app starts: registers the install, i.e. makes its id. */
+	public static void init(Context context) {
+		getRegistrationID(context);
+	}
+
 	/** The same id on every call for this install; a new install (cleared data) gets a new one. */
 	public static synchronized String getRegistrationID(Context context) {
 		SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);

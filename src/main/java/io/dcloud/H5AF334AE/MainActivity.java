@@ -23,7 +23,6 @@ import io.dcloud.H5AF334AE.model.Video;
 import io.dcloud.H5AF334AE.utils.BaseHttpClient;
 import io.dcloud.H5AF334AE.utils.CommonUtils;
 import io.dcloud.H5AF334AE.utils.JsonUtils;
-import io.dcloud.H5AF334AE.utils.QupaiUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -44,12 +43,13 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
 	private EngineFragmentPagerAdapter mainPagersAdapter;
 	ViewPager mainPagers;
 	RadioGroup mainTabBar;
+	/** 我的 asked for the login: its tab is shown when the login comes back (778). */
+	boolean loginForUserPage;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		QupaiUtils.initAuth(this);
 		mainPagersAdapter = new EngineFragmentPagerAdapter(getSupportFragmentManager(), PAGE_FIND);
 		mainPagers = (ViewPager) findViewById(R.id.mainPagers);
 		mainPagers.setAdapter(mainPagersAdapter);
@@ -91,6 +91,7 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
 				if (isLogin(this, true, "我的")) {
 					mainPagers.setCurrentItem(PAGE_USER);
 				} else {
+					loginForUserPage = true;
 					setPage(mainPagers.getCurrentItem());
 				}
 				break;
@@ -130,7 +131,8 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
 					params.put("my_user_id", savingUser.getId() + "");
 					String resultJson = BaseHttpClient.doPostWithSignRequest(getString(R.string.url_base), params);
 					final MsgList msgList = JsonUtils.getMsgList(resultJson);
-					runOnUiThread(new Runnable() {
+					// Posted through the pager: before its first layout the User tab has no view yet.
+					mainPagers.post(new Runnable() {
 						@Override
 						public void run() {
 							userFragment().loadMsg(msgList);
@@ -153,7 +155,7 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
 		if (requestCode == BaseActivity.REQUEST_CODE && resultCode == LoginActivity.LOGIN_RESULT_CODE) {
 			findFragment.login();
 			((MallFragment) mainPagersAdapter.getItem(PAGE_MALL)).login();
-			if (mainTabBar.getCheckedRadioButtonId() == R.id.mainTabUser || mainPagers.getCurrentItem() == PAGE_USER) {
+			if (loginForUserPage) {
 				mainPagers.setCurrentItem(PAGE_USER);
 			}
 		} else if (requestCode == 999 && resultCode == SettingActivity.LOGOUT_RESULT) {
@@ -169,6 +171,9 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
 			video.setVideoUrl(result.getPath());
 			video.setThum(result.getThumbnail());
 			CommonUtils.startActivity(this, ReleaseVideoActivity.class, "VIDEO_KEY", video);
+		}
+		if (requestCode == BaseActivity.REQUEST_CODE) {
+			loginForUserPage = false;
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}

@@ -87,11 +87,8 @@ public class FanAdapter extends SimpleAdapter {
 	
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		View rootview = convertView;
-		
-		if(rootview == null){
-			rootview = super.getView(position, convertView, parent);
-		}
+		// SimpleAdapter binds the name into a recycled row too
+		View rootview = super.getView(position, convertView, parent);
 		
 		// 用户图片
 		CircleImageView userImg = (CircleImageView)rootview.findViewById(R.id.userImg);

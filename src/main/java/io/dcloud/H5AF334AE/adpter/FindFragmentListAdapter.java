@@ -59,11 +59,6 @@ public class FindFragmentListAdapter extends SimpleAdapter {
 	 */
 	int selectClassIndex = -1;
 	String selectClassifyId = "-1";
-	/**
-	 * Set once the banner row has been built; item rows then read the data list one position
-	 * earlier. It is cleared in notifyDataSetChanged.
-	 */
-	boolean isShowTittle = false;
 
 	Context context;
 	FindDate datas;
@@ -82,9 +77,9 @@ public class FindFragmentListAdapter extends SimpleAdapter {
 
 	@Override
 	public int getCount() {
-		// The first category with classify id "1" lists the data items directly
+		// The first category with classify id "1" lists the banner row and then the data items
 		if (selectClassIndex == 0 && selectClassifyId.equals("1")) {
-			return datas.getDataItems().size();
+			return datas.getDataItems().size() + 1;
 		}
 		return super.getCount();
 	}
@@ -103,7 +98,6 @@ public class FindFragmentListAdapter extends SimpleAdapter {
 		}
 		// The first row of the first category shows the banner header
 		if (position == 0 && selectClassIndex == 0 && selectClassifyId.equals("1")) {
-			isShowTittle = true;
 			view = LayoutInflater.from(context).inflate(R.layout.fragment_find_list_item_1, null);
 			SlideShowView slideshowView = (SlideShowView) view.findViewById(R.id.slideshowView);
 			if (datas != null && datas.getBannerItems() != null) {
@@ -193,10 +187,9 @@ public class FindFragmentListAdapter extends SimpleAdapter {
 			final String picUrlTemp;
 
 			int tempPosition = position;
-			// This shift applies only after row 0 has been bound as the banner since the last
-			// notifyDataSetChanged. Without it, item rows would read one index too far, and the
-			// banner row's slot would never be skipped.
-			if (isShowTittle) {
+			// In banner mode row 0 is the banner, so item rows read the data list one position
+			// earlier.
+			if (selectClassIndex == 0 && selectClassifyId.equals("1")) {
 				tempPosition -= 1;
 			}
 			String authorId = "";
@@ -513,14 +506,6 @@ public class FindFragmentListAdapter extends SimpleAdapter {
 
 	public void setSelectClassifyId(String selectClassifyId) {
 		this.selectClassifyId = selectClassifyId;
-	}
-
-	@Override
-	public void notifyDataSetChanged() {
-		// The flag is cleared before the list redraws so the banner row can set it again for the
-		// new data.
-		isShowTittle = false;
-		super.notifyDataSetChanged();
 	}
 
 }

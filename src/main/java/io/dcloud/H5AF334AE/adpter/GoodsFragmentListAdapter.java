@@ -120,8 +120,6 @@ public class GoodsFragmentListAdapter extends BaseAdapter {
                                                 // state survives when the row is rebound.
                                                 goodsData.get(position).setCollected(true);
                                                 holder.goodsItemCollect.setImageResource(R.drawable.good_like_1);
-                                                // Only the collect path reports a count change to
-                                                // the fragment.
                                                 numSaveChangeItem.onNumChange(true);
                                             }
                                         });
@@ -154,6 +152,7 @@ public class GoodsFragmentListAdapter extends BaseAdapter {
                                             public void run() {
                                                 goodsData.get(position).setCollected(false);
                                                 holder.goodsItemCollect.setImageResource(R.drawable.good_like_0);
+                                                numSaveChangeItem.onNumChange(false);
                                             }
                                         });
                                     }

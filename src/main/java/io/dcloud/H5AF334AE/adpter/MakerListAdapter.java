@@ -211,6 +211,7 @@ public class MakerListAdapter extends BaseAdapter {
                                         addSupporBtn.setBackgroundResource(R.drawable.main_pink_fillet_bg);
                                         addSupporBtn.setText("+关注");
                                     } else {
+                                        makerData.get(position).setFollow(true);
                                         addSupporBtn.setBackgroundResource(R.drawable.main_gray_fillet_bg);
                                         addSupporBtn.setText("已关注");
                                         addSupporBtn.setOnClickListener(null);

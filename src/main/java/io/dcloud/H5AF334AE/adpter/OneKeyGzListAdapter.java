@@ -82,8 +82,6 @@ public class OneKeyGzListAdapter extends SimpleAdapter {
             TextView guanzDesc = (TextView) convertView
                     .findViewById(R.id.guanzDesc);
             guanzDesc.setText(users.get(position).getNtroduction());
-            // 根据isSelected来设置checkbox的选中状况
-            holder.cb.setChecked(getIsSelected().get(position));
             holder.cb.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView,
@@ -93,6 +91,9 @@ public class OneKeyGzListAdapter extends SimpleAdapter {
                     isSelected.put(position, isChecked);
                 }
             });
+            // 根据isSelected来设置checkbox的选中状况. Set after the listener above, so a recycled row's
+            // old listener cannot write this state into its old position.
+            holder.cb.setChecked(getIsSelected().get(position));
             return convertView;
         }
     }

@@ -456,9 +456,17 @@ public class FindFragment extends BaseXListViewFragment2 {
     AdapterView.OnItemClickListener xListViewItemClick = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            Object objectItem = findDate.getDataItems().get(position);
+            // Positions count the list's header, and in banner mode the banner row, which has no item.
+            int index = position - xListView.getHeaderViewsCount();
+            if (xListAdapter.getSelectClassIndex() == 0 && "1".equals(xListAdapter.getSelectClassifyId())) {
+                index -= 1;
+            }
+            if (index < 0) {
+                return;
+            }
+            Object objectItem = findDate.getDataItems().get(index);
             if (objectItem.getClass().equals(Video.class)) {
-                CommonUtils.startActivity(getActivity(), VideoDetailActivity.class);
+                CommonUtils.startActivity(getActivity(), VideoDetailActivity.class, "video_KEY", (Video) objectItem);
             } else if (objectItem.getClass().equals(Project.class)) {
             }
         }

@@ -21,6 +21,7 @@ import io.dcloud.H5AF334AE.utils.BaseHttpClient;
 import io.dcloud.H5AF334AE.utils.CommonUtils;
 import io.dcloud.H5AF334AE.utils.JsonUtils;
 import io.dcloud.H5AF334AE.utils.ShowMessageUtils;
+import io.dcloud.H5AF334AE.utils.UserUtils;
 import io.dcloud.H5AF334AE.view.CommonProgressDialog;
 
 import java.util.ArrayList;
@@ -121,7 +122,7 @@ public class GoodsFragment extends BaseFragment {
         }
         // Stops once the loaded items reach the server's count. For example, 30 of 30 shows the
         // last-page message.
-        if (goodsList.getObjectList().size() != 0 && goodsList.getObjectList().size() >= goodsList.getCount()) {
+        if (goodsData.size() != 0 && goodsData.size() >= goodsList.getCount()) {
             ShowMessageUtils.show(getActivity(), "已经是最后一页...");
             onLoad();
         } else {
@@ -150,6 +151,9 @@ public class GoodsFragment extends BaseFragment {
                     params.put("service", "goods_list");
                     params.put("goods_type", selectTabName);
                     params.put("current_page", "" + pageNum);
+                    if (UserUtils.isLogin(getActivity(), false, "所有商品页面")) {
+                        params.put("my_user_id", UserUtils.getLoginUser(getActivity()).getId());
+                    }
                     String resultJson = BaseHttpClient.doPostWithSignRequest(url, params);
                     Log.i(TAG, resultJson);
                     dataMap = JsonUtils.getGoodsList(resultJson);

@@ -201,11 +201,13 @@ public class HotFragment extends BaseXListViewFragment {
 
     /**
      * Rebuilds the adapter rows from slideDataObject. Keys follow the order of the adapter's from
-     * array. A null object or list leaves data unchanged.
+     * array. A null object leaves data unchanged; an empty answer (no list) leaves no rows.
      */
     public void setEngineData() {
-        if (slideDataObject != null && slideDataObject.objects != null) {
+        if (slideDataObject != null) {
             data.clear();
+        }
+        if (slideDataObject != null && slideDataObject.objects != null) {
             for (int i = 0; i < slideDataObject.objects.size(); i++) {
                 Project project = (Project) slideDataObject.objects.get(i);
                 Map<String, String> engineItemMap = new HashMap<String, String>();
@@ -272,9 +274,9 @@ public class HotFragment extends BaseXListViewFragment {
                     params.put("class", selectClass);
                     params.put("status", selectStatus);
                     String resultJson = BaseHttpClient.doGetRequest(urlString, params);
-                    // A response identical to the cached string is skipped entirely, so no page
-                    // change or adapter refresh happens for it.
-                    if (!dateModle.getTabHot().equals(resultJson)) {
+                    // Only the first response is skipped when it is identical to the cached
+                    // string already shown; a later one (another filter or page) is always shown.
+                    if (!isFitst || !dateModle.getTabHot().equals(resultJson)) {
                         SlideDataObject slideDataObjectTemp = JsonUtils.getTabProject(resultJson);
                         // Only the first response that differs from the cache is saved; later
                         // pages and filter changes never overwrite it.
@@ -299,6 +301,7 @@ public class HotFragment extends BaseXListViewFragment {
                             }
                         });
                     }
+                    isFitst = false;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

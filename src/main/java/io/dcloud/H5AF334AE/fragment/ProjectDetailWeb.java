@@ -13,7 +13,7 @@ import io.dcloud.H5AF334AE.model.Project;
 
 /**
  * 项目介绍
- * The project's detail page (url_project_detail with the project id) in a WebView.
+ * The project's introduction page (p_introduction, a URL as url_project gives it) in a WebView.
  */
 public class ProjectDetailWeb extends Fragment {
 
@@ -36,6 +36,6 @@ public class ProjectDetailWeb extends Fragment {
 		webView = (WebView) view.findViewById(R.id.webView);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebViewClient(new WebViewClient());
-		webView.loadUrl(getString(R.string.url_project_detail, project.getId()));
+		webView.loadUrl(project.getP_introduction());
 	}
 }

@@ -148,9 +148,9 @@ public class SearchFragment extends Fragment {
                         if (objectData.size() > 0) {
                             noDataPic.setVisibility(View.GONE);
                             xList.setVisibility(View.VISIBLE);
-                            // Paging stops once the latest response's list size reaches its count.
+                            // Paging stops once the results loaded so far reach the count.
                             // Example: count 10 with 10 items turns it off.
-                            if (objectList.getObjectList().size() >= objectList.getCount()) {
+                            if (objectData.size() >= objectList.getCount()) {
                                 canLoad = false;
                                 xList.setPullLoadEnable(canLoad);
                             }
@@ -254,10 +254,12 @@ public class SearchFragment extends Fragment {
 
     /**
      * The argument must be non-null, because its list is read before any check. That list becomes
-     * objectData, so later pages append to it.
+     * objectData, so later pages append to it, starting from page 2.
      */
     public void setObjectList(ObjectList objectList) {
         this.objectList = objectList;
+        pageNum = 1;
+        canLoad = true;
         objectData = objectList.getObjectList();
         searchListAdapter = new SearchListAdapter(getActivity(), objectData, type);
         xList.setAdapter(searchListAdapter);

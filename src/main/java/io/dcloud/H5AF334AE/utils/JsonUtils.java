@@ -1248,6 +1248,10 @@ public class JsonUtils {
 				// The birthday is joined from three parts without zero padding; for example year
 				// "1990", month "3", day "7" gives "1990-3-7".
 				user.setBirthday(item.getString("b_year")+"-"+item.getString("b_month")+"-"+item.getString("b_day"));
+				// The parts too: SettingOtherActivity sends them back unless a new date is picked.
+				user.setbYear(item.getString("b_year"));
+				user.setbMonth(item.getString("b_month"));
+				user.setbDay(item.getString("b_day"));
 				user.setGender(item.getString("gender"));
 				user.setQq(item.getString("QQ"));
 				user.setJob(item.getString("job"));
@@ -3220,6 +3224,7 @@ public class JsonUtils {
 						goods.setName(item.getString("name"));
 						goods.setPhoto(item.getString("photo"));
 						goods.setPrice(item.getString("price"));
+						goods.setTbUrl(item.getString("tb_url"));
 						goods.setCollected(item.getBoolean("is_collected"));
 						
 						goodsData.add(goods);

@@ -2,6 +2,7 @@ package io.dcloud.H5AF334AE.utils;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 
 import com.tencent.download.Downloader;
 import com.tencent.download.core.DownloadResult;
@@ -29,9 +30,9 @@ public class QcloudUtils {
 	// 上传图片
 	public static void uploadPhoto(final Context context,
 			final String mFilePath, final QcloudTask qcloudTask) {
-		// The Handler binds to the calling thread's Looper, so call this from a Looper thread,
-		// normally the main thread. The upload setup and the toast then run there.
-		final Handler _handler = new Handler();
+		// The Handler is bound to the main Looper, so this may be called from any thread (e.g. an
+		// upload callback). The upload setup and the toast run on the main thread.
+		final Handler _handler = new Handler(Looper.getMainLooper());
 		new Thread(new Runnable() {
 
 			@Override
@@ -117,8 +118,8 @@ public class QcloudUtils {
 	// 上传视频
 	public static void uploadVideo(final Context context,
 			final String mFilePath, final QcloudTask qcloudTask) {
-		// Same thread rules as uploadPhoto: call this on a Looper thread.
-		final Handler _handler = new Handler();
+		// Same thread rules as uploadPhoto: the setup runs on the main thread.
+		final Handler _handler = new Handler(Looper.getMainLooper());
 		new Thread(new Runnable() {
 
 			@Override

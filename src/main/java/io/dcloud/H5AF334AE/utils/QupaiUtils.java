@@ -1,6 +1,6 @@
 package io.dcloud.H5AF334AE.utils;
 
-import android.app.Activity;
+import android.content.Context;
 
 import com.duanqu.qupai.sdk.android.QupaiManager;
 import com.duanqu.qupai.sdk.android.QupaiService;
@@ -12,9 +12,9 @@ public class QupaiUtils {
      * duration limits, output and thumbnail paths, watermark) and the upload space and token, so
      * that showRecordPage records with them.
      */
-    public static void initAuth(Activity activity) {
-        QupaiService qupaiService = QupaiManager.getQupaiService(activity);
-        qupaiService.initRecord(activity, QupaiContant.DEFAULT_WIDTH, QupaiContant.DEFAULT_HIGHT,
+    public static void initAuth(Context context) {
+        QupaiService qupaiService = QupaiManager.getQupaiService(context);
+        qupaiService.initRecord(context, QupaiContant.DEFAULT_WIDTH, QupaiContant.DEFAULT_HIGHT,
                 QupaiContant.DEFAULT_FRAMERATE, QupaiContant.DEFAULT_BITRATE,
                 QupaiContant.DEFAULT_BEAUTYPROGRESS,
                 QupaiContant.DEFAULT_MIN_DURATION_LIMIT, QupaiContant.DEFAULT_DURATION_LIMIT,

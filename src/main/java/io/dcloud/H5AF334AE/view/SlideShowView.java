@@ -103,6 +103,10 @@ public class SlideShowView extends FrameLayout {
 		if (imageUrls == null || imageUrls.size() == 0)
 			return;
 
+		// a second list replaces the first one's pages and dots
+		removeAllViews();
+		imageViewsList.clear();
+		dotViewsList.clear();
 		LayoutInflater.from(context).inflate(R.layout.layout_slideshow, this, true);
 
 		LinearLayout dotLayout = (LinearLayout) findViewById(R.id.dotLayout);
@@ -140,6 +144,9 @@ public class SlideShowView extends FrameLayout {
 	public void setImageUrls(List<BannerItem> imageUrls) {
 		this.imageUrls = imageUrls;
 		initUI(context);
+		if (scheduledExecutorService != null) {
+			stopPlay();
+		}
 		startPlay();
 		// initUI builds no adapter for an empty list
 		if (pagerAdapter != null) {

@@ -172,7 +172,8 @@ public class SearchActivity extends BaseFragmentActivity {
 
 		@Override
 		public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
-			if (keyCode == KeyEvent.KEYCODE_ENTER) {
+			// One search per press: the key's release.
+			if (keyCode == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() == KeyEvent.ACTION_UP) {
 				// 获取EditText的文字
 				keyword = searchEdt.getText().toString();
 				// All tabs are emptied first, so switching to another tab refetches for the new

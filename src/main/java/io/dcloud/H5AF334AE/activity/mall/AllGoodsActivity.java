@@ -196,11 +196,12 @@ public class AllGoodsActivity extends BaseFragmentActivity {
 	};
 
 	/**
-	 * Updates only the field and leaves the badge alone. The next onNumChange starts from this
-	 * value.
+	 * The count goods_list reports; the badge shows it and the next onNumChange starts from it.
 	 */
 	public void setCollectedNum(String collectedNum) {
 		this.collectedNum = collectedNum;
+		msgNum.setText(collectedNum);
+		msgNum.setVisibility(StringUtils.isBlank(collectedNum) || "0".equals(collectedNum) ? View.GONE : View.VISIBLE);
 	}
 
 	GoodsFragment.OnGoodsNumSaveChange numSaveChange = new GoodsFragment.OnGoodsNumSaveChange() {

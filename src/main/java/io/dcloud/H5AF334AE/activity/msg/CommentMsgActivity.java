@@ -119,20 +119,21 @@ public class CommentMsgActivity extends BaseActivity {
 
 				String resultJson = BaseHttpClient.doPostWithSignRequest(url, params);
 				commentMsgList = JsonUtils.getCommentMsgList(resultJson);
-				// Appending keeps earlier pages in the list.
-				commentMsgData.addAll(commentMsgList.getCommentMsgList());
 
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						// Appending keeps earlier pages in the list. The adapter's list only changes
+						// on the UI thread, just before it is notified.
+						commentMsgData.addAll(commentMsgList.getCommentMsgList());
 						progressDialog.dismiss();
 						// An empty gathered list means there are no notifications, so pull-up is
 						// disabled.
 						if (commentMsgData.size() > 0) {
 							msgCommentAdapter.notifyDataSetChanged();
-							// Only the latest page's size is compared with count. For example, a
-							// first page of 8 with count 8 turns pull-up off.
-							if (commentMsgList.getCommentMsgList().size() >= commentMsgList.getCount()) {
+							// count is the total, so the pages gathered so far are compared with it.
+							// For example, pages of 10 and 2 with count 12 turn pull-up off.
+							if (commentMsgData.size() >= commentMsgList.getCount()) {
 								canLoad = false;
 								xList.setPullLoadEnable(canLoad);
 							}
@@ -154,7 +155,7 @@ public class CommentMsgActivity extends BaseActivity {
 		if (commentMsgList == null || commentMsgList.getCommentMsgList() == null)
 			return;
 		//判断是否到底了
-		if (!(commentMsgList.getCommentMsgList().size() != 0 && commentMsgList.getCommentMsgList().size() >= commentMsgList.getCount())) {
+		if (!(commentMsgData.size() != 0 && commentMsgData.size() >= commentMsgList.getCount())) {
 			if (canLoad) {
 				// pageNum rises before the request so that it fetches the next page. onLoad then
 				// resets canLoad at once.

@@ -115,20 +115,21 @@ public class GzMsgActivity extends BaseActivity {
 
 				String resultJson = BaseHttpClient.doPostWithSignRequest(url, params);
 				gzMsgList = JsonUtils.getGzMsgList(resultJson);
-				// Each page is added after the earlier ones, so the list grows page by page.
-				gzMsgData.addAll(gzMsgList.getGzMsgList());
 
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						// Each page is added after the earlier ones, so the list grows page by page;
+						// on the UI thread, just before the adapter is notified.
+						gzMsgData.addAll(gzMsgList.getGzMsgList());
 						progressDialog.dismiss();
 						// Nothing gathered means there are no follow notifications, so pull-up is
 						// turned off.
 						if (gzMsgData.size() > 0) {
 							gzMsgAdapter.notifyDataSetChanged();
-							// Only the latest page's size is checked against count. For example, a
-							// first page of 6 with count 6 ends paging.
-							if (gzMsgList.getGzMsgList().size() >= gzMsgList.getCount()) {
+							// count is the total, so the pages gathered so far are checked against
+							// it. For example, pages of 10 and 2 with count 12 end paging.
+							if (gzMsgData.size() >= gzMsgList.getCount()) {
 								canLoad = false;
 								xList.setPullLoadEnable(canLoad);
 							}
@@ -150,7 +151,7 @@ public class GzMsgActivity extends BaseActivity {
 		if (gzMsgList == null || gzMsgList.getGzMsgList() == null)
 			return;
 		//判断是否到底了
-		if (!(gzMsgList.getGzMsgList().size() != 0 && gzMsgList.getGzMsgList().size() >= gzMsgList.getCount())) {
+		if (!(gzMsgData.size() != 0 && gzMsgData.size() >= gzMsgList.getCount())) {
 			if (canLoad) {
 				// pageNum is raised before the request so that the next page is fetched. onLoad
 				// sets canLoad back straight away.

@@ -80,19 +80,18 @@ public class UpMsgActivity extends BaseActivity{
                 params.put("current_page",pageNum + "");
                 final String resultJson = BaseHttpClient.doPostWithSignRequest(url, params);
                 upMsgList = JsonUtils.getUpMsgList(resultJson);
-                // Each page is appended to the list the adapter shares. The list grows on the
-                // worker thread, and the adapter is notified only on the UI thread.
-                upMsgData.addAll(upMsgList.getUpMsgList());
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // Each page is appended to the list the adapter shares, on the UI thread
+                        // just before the adapter is notified.
+                        upMsgData.addAll(upMsgList.getUpMsgList());
                         progressDialog.dismiss();
                         if(upMsgData.size()>0){
                             upMsgListAdapter.notifyDataSetChanged();
-                            // This compares the latest page, not the accumulated list, with
-                            // getCount(). For example, with a count of 20, a page of 20 items
-                            // stops further loading.
-                            if(upMsgList.getUpMsgList().size()>=upMsgList.getCount()){
+                            // getCount() is the total, so the accumulated list is compared with
+                            // it. For example, pages of 10 and 2 with a count of 12 stop loading.
+                            if(upMsgData.size()>=upMsgList.getCount()){
                                 canLoad = false;
                                 xList.setPullLoadEnable(canLoad);
                             }
@@ -126,7 +125,7 @@ public class UpMsgActivity extends BaseActivity{
      */
     public void loadData(){
         if(upMsgList!=null && upMsgList.getUpMsgList()!=null) {
-            if(upMsgList.getUpMsgList().size()!=0 && upMsgList.getUpMsgList().size()>=upMsgList.getCount()){
+            if(upMsgData.size()!=0 && upMsgData.size()>=upMsgList.getCount()){
                 canLoad = false;
                 xList.setPullLoadEnable(canLoad);
                 ShowMessageUtils.show(this,"已经是最后一页...");

@@ -64,6 +64,7 @@ public class PaymentSubActivity extends PayActivity {
                 } else if ("cancel".equals(result)) {
                     payResult = "user cancel";
                     code = 0;
+                    backMessage(payResult, code);
                 } else {
                     payResult = result;
                     intent.setClass(PaymentSubActivity.this, PayFiledSubActivity.class);
@@ -85,12 +86,13 @@ public class PaymentSubActivity extends PayActivity {
         } else if(requestCode == 102){
             backMessage("pay_successed",1);
         } else if(requestCode == 103){
-            // Returning from the failure screen sets code -1 and reports a stored user cancel as
-            // pay_failed.
+            // Returning from the failure screen hands back the failure with code -1, a stored
+            // user cancel as pay_failed.
             if ("user cancel".equals(payResult)) {
                 payResult = "pay_failed";
             }
             code = -1;
+            backMessage(payResult, code);
         }
     }
 }

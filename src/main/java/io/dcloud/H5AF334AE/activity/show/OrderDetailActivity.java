@@ -384,11 +384,13 @@ public class OrderDetailActivity extends BaseActivity {
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 889/778 reloads the saved login user. This check is separate from the resultCode switch
-        // below, which looks only at resultCode and ignores requestCode.
+        // 889/778 reloads the saved login user and fetches the profile again, as onCreate does.
+        // This check is separate from the resultCode switch below, which looks only at resultCode
+        // and ignores requestCode.
         if (889 == requestCode && 778 == resultCode) {
             userSaving.read();
             savingUser = userSaving.getUser();
+            getLatestMyInfo();
         }
         switch (resultCode) {
             case RESULT_OK:

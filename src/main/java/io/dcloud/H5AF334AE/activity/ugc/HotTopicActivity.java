@@ -99,9 +99,9 @@ public class HotTopicActivity extends BaseActivity {
                         progressDialog.dismiss();
                         if (topics.size() > 0) {
                             hotTopicListAdapter.notifyDataSetChanged();
-                            // Compares the size of the page just received with getCount(). For
-                            // example, 10 items against a count of 10 turns load-more off.
-                            if(topicList.getTopicList().size() >= topicList.getCount()){
+                            // Compares the topics loaded so far with getCount(). For example, 10
+                            // items against a count of 10 turns load-more off.
+                            if(topics.size() >= topicList.getCount()){
                                 canLoad=false;
                                 xList.setPullLoadEnable(canLoad);
                             }

@@ -425,6 +425,10 @@ public class ReleaseVideoActivity extends BaseActivity implements View.OnClickLi
             // A reply that is not JSON, or that lacks a boolean "res", throws and is reported
             // through the catch below.
             final boolean status = jsonObject.getBoolean("res");
+            if (status) {
+                // The share link below needs the id of a new video.
+                video.setId(jsonObject.getString("video_id"));
+            }
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

@@ -332,6 +332,8 @@ public class OtherInfoActivity extends BaseActivity implements View.OnClickListe
 			// it.
 			userSaving.read();
 			savingUser = userSaving.getUser();
+			// maker_center again, now with my_user_id, for the follow state of the one who logged in
+			getDataAndAdapterData();
 
 		}
 		super.onActivityResult(request, resut, data);

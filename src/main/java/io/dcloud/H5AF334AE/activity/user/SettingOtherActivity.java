@@ -86,6 +86,10 @@ public class SettingOtherActivity extends BaseActivity {
                                         user.setJob(otherSignature.getText().toString());
                                         user.setQq(otherQq.getText().toString());
                                         user.setGender(otherSex.getText().toString());
+                                        user.setNtroduction(otherIntroduction.getText().toString());
+                                        // The stored name is what the other settings screens
+                                        // send as user_name and userName.
+                                        updateSavingUser(null, null, user.getName(), null);
                                         // The updated user is returned inside this activity's own
                                         // launching intent. SettingActivity reads it under
                                         // USER_KEY when the result is EDITE_SUCCESS_RESULT.
@@ -194,12 +198,12 @@ public class SettingOtherActivity extends BaseActivity {
 
         @Override
         public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-            // monthOfYear is zero-based and stored as given. Picking 15 March 2000 gives bMonth
-            // "2" and birthday "2000-2-15".
+            // monthOfYear is zero-based: picking 15 March 2000 gives bMonth "3" and birthday
+            // "2000-3-15".
             user.setbYear(year + "");
-            user.setbMonth(monthOfYear + "");
+            user.setbMonth((monthOfYear + 1) + "");
             user.setbDay(dayOfMonth + "");
-            user.setBirthday(year + "-" + monthOfYear + "-" + dayOfMonth);
+            user.setBirthday(year + "-" + (monthOfYear + 1) + "-" + dayOfMonth);
             otherBirthday.setText(user.getBirthday());
 
         }

@@ -224,11 +224,10 @@ public class VideoCommentActivity extends BaseActivity {
                     progressDialog.dismiss();
                     commentAdapter.setComments(comments);
                     commentAdapter.notifyDataSetChanged();
-                    if (comments != null && comments.size() % pageSize >= 0) {
-                        canLoad = false;
-                        xListView.setPullLoadEnable(canLoad);
-                        xListView.setPullRefreshEnable(canLoad);
-                    }
+                    // A full page may have a next one; a short page is the last.
+                    canLoad = comments.size() % pageSize == 0;
+                    xListView.setPullLoadEnable(canLoad);
+                    xListView.setPullRefreshEnable(canLoad);
                 } else {
                     ShowMessageUtils.show(VideoCommentActivity.this, "没有评论数据！");
                 }
@@ -237,7 +236,7 @@ public class VideoCommentActivity extends BaseActivity {
     }
 
     public void loadData() {
-        if (comments.size() % pageSize >= 0) {
+        if (comments.size() % pageSize == 0) {
             // canLoad guards against starting a second page load; it is cleared here and set back
             // to true by onLoad.
             if (canLoad) {

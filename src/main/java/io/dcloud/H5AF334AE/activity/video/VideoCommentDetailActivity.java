@@ -116,11 +116,7 @@ public class VideoCommentDetailActivity extends BaseActivity {
         videoCommentLikeCount = (TextView) findViewById(R.id.videoCommentLikeCount);
         videoCommentLikeCount.setText(comment.getLiked());
         videoCommentLike = (ImageView) findViewById(R.id.videoCommentLike);
-        videoCommentLike.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                // The first tap only sets the icon and colour and swaps in a new listener; the
-                // like request is sent from that listener on later taps.
+                // The icon and colour show the liked state; the listener sends the like request.
                 if (!comment.isLiked()) {
                     videoCommentLike.setImageResource(R.drawable.icon_like_small_0);
                     videoCommentLikeCount.setTextColor(getResources().getColor(R.color.topic_count_color));
@@ -184,8 +180,6 @@ public class VideoCommentDetailActivity extends BaseActivity {
                     });
 
                 }
-            }
-        });
 
         // 评论
         videoCommentEditeCount = (TextView) findViewById(R.id.videoCommentEditeCount);

@@ -26,6 +26,7 @@ import io.dcloud.H5AF334AE.view.CommonProgressDialog;
 import io.dcloud.H5AF334AE.view.xlistview.XListView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -56,6 +57,8 @@ public class VideoTopicActivity extends BaseActivity {
     public boolean canLoad = false;
     /** 跟帖评论的当前页的页数 */
     int pageNum = 1;
+    /** 一页的条数（服务器的默认页大小） */
+    public int pageSize = 10;
 
 
     EditText sentInputText;
@@ -211,6 +214,10 @@ public class VideoTopicActivity extends BaseActivity {
 	        	
 	        	//获取网络数据信息
 	        	SlideDataObject slideDataObjectTemp = JsonUtils.getTopic(resultJson);
+	        	// A full page may have more after it, so pull-up loading is switched on.
+	        	if (slideDataObjectTemp.getComments() != null && slideDataObjectTemp.getComments().size() >= pageSize) {
+	        		canLoad = true;
+	        	}
 	        	
 	        	// Page 1 replaces the whole object, including count. Later pages keep it and merge
 	        	// only the new comments into it.
@@ -253,12 +260,12 @@ public class VideoTopicActivity extends BaseActivity {
 			}
 			
 			for (Comment supperComment : supperComments) {
-				// The reply goes to every parent whose subIds contains its pId. Its own id is then
+				// The reply goes to the parent whose subIds ('|'-joined ids) holds its pId. Its own id is then
 				// appended to subIds, so a later reply to that reply also finds the parent.
 				// Example: subIds "5", reply 9 with pId 5 gives "5|9", and a reply with pId 9 then
 				// matches. A reply placed before its parent, or with no matching parent, is
 				// dropped.
-				if (supperComment.getSubIds().contains(comment.getpId())) {
+				if (Arrays.asList(supperComment.getSubIds().split("\\|")).contains(comment.getpId())) {
 					//父评论和子评论是有关联的，子评论必定是某个父评论的
 					supperComment.setSubIds(supperComment.getSubIds()+"|"+comment.getId());
 					
@@ -302,6 +309,7 @@ public class VideoTopicActivity extends BaseActivity {
                     progressDialog.dismiss();
                     commentAdapter.setComments(comments);
                     commentAdapter.notifyDataSetChanged();
+                    xListView.setPullLoadEnable(canLoad);
                     
                     // Parents plus their replies are compared with the server's count. Once the
                     // count is reached, pull-to-load is turned off.

@@ -1,0 +1,64 @@
+package io.dcloud.H5AF334AE.user;
+
+import android.support.v4.view.ViewPager;
+
+import org.junit.Test;
+
+import io.dcloud.H5AF334AE.MainActivity;
+import io.dcloud.H5AF334AE.R;
+import io.dcloud.H5AF334AE.activity.user.ForgetPasswordActivity;
+import io.dcloud.H5AF334AE.activity.user.ForgetPasswordSetPasswordActivity;
+import io.dcloud.H5AF334AE.activity.user.LoginActivity;
+import io.dcloud.H5AF334AE.model.UserSaving;
+import server.BackendServer;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 13: reset a forgotten password. */
+public class ForgetPasswordTest extends UserTestCase {
+
+	@Test
+	public void resetAForgottenPassword() {
+		MainActivity main = launch(MainActivity.class);
+		LoginActivity login = launch(LoginActivity.class, userTabGate(main));
+		click(login, R.id.forgetPassword);
+		ForgetPasswordActivity forget = follow(login, ForgetPasswordActivity.class);
+		type(forget, R.id.verificationCode, "123456");
+		click(forget, R.id.nextBtn);
+		assertEquals("用户名不能为空！", latestToast());
+		type(forget, R.id.userName, "13800000002");
+		click(forget, R.id.getVerificationBtn);
+		shows("发送成功！");
+		String code;
+		synchronized (BackendServer.store()) {
+			code = BackendServer.store().lastSmsCode("13800000002");
+		}
+		type(forget, R.id.verificationCode, code.equals("000000") ? "000001" : "000000");
+		click(forget, R.id.nextBtn);
+		shows("验证码不正确!");
+		type(forget, R.id.verificationCode, code);
+		click(forget, R.id.nextBtn);
+
+		ForgetPasswordSetPasswordActivity reset = follow(forget, ForgetPasswordSetPasswordActivity.class);
+		type(reset, R.id.userPassword, "newpass1");
+		type(reset, R.id.reUserPassword, "newpass2");
+		click(reset, R.id.completeBtn);
+		assertEquals("密码两次输入不一致！", latestToast());
+		type(reset, R.id.reUserPassword, "newpass1");
+		click(reset, R.id.completeBtn);
+
+		MainActivity home = follow(reset, MainActivity.class);
+		assertEquals("1002", new UserSaving(home).getUser().getUid());
+		click(home, R.id.mainTabUser);
+		assertEquals(MainActivity.PAGE_USER, ((ViewPager) home.findViewById(R.id.mainPagers)).getCurrentItem());
+		waitFor("the user tab to show the user", () -> userTabName(home).equals("李思思"));
+
+		LoginActivity old = launch(LoginActivity.class);
+		type(old, R.id.userName, "13800000002");
+		type(old, R.id.userPassword, "123456");
+		click(old, R.id.loginBtn);
+		shows("用户名或密码错误!");
+		assertEquals(LoginActivity.LOGIN_RESULT_CODE, shadowOf(login("13800000002", "newpass1")).getResultCode());
+	}
+}

@@ -1,0 +1,106 @@
+package io.dcloud.H5AF334AE.video;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.time.Duration;
+import org.junit.Test;
+
+import io.dcloud.H5AF334AE.AppTestCase;
+import io.dcloud.H5AF334AE.R;
+import io.dcloud.H5AF334AE.activity.user.LoginActivity;
+import io.dcloud.H5AF334AE.activity.video.VideoCommentActivity;
+import io.dcloud.H5AF334AE.activity.video.VideoCommentDetailActivity;
+import io.dcloud.H5AF334AE.activity.video.VideoDetailActivity;
+import io.dcloud.H5AF334AE.model.Video;
+import server.BackendServer;
+import server.Store;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+public class VideoCommentTest extends AppTestCase {
+
+	/** Logs in through the login screen the gate of {@code from} opened, and hands its result back. */
+	static void loginFrom(Activity from, String phone, String password) {
+		Intent gate = nextStarted(from);
+		assertEquals(LoginActivity.class.getName(), gate.getComponent().getClassName());
+		LoginActivity login = launch(LoginActivity.class, gate);
+		type(login, R.id.userName, phone);
+		type(login, R.id.userPassword, password);
+		click(login, R.id.loginBtn);
+		waitFor("the login", login::isFinishing);
+		shadowOf(from).receiveResult(gate, shadowOf(login).getResultCode(), null);
+	}
+
+	/** The text of a row's comment, as the list shows it (position 0 is the list's header). */
+	static String rowText(ListView list, int position) {
+		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.comDic)).getText().toString();
+	}
+
+	static int rows(ListView list) {
+		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	@Test
+	public void readWriteAndReplyToComments() {
+		Store s = BackendServer.store();
+		synchronized (s) {
+			for (int i = 1; i <= 23; i++) s.addComment("6", "0", "1004", "评论" + i);
+		}
+		Video row = new Video();
+		row.setId("6");
+		VideoDetailActivity detail = launch(VideoDetailActivity.class, new Intent().putExtra(VideoDetailActivity.VIDEO_KEY, row));
+		waitFor("the video", () -> ((TextView) detail.findViewById(R.id.commentNum)).getText().toString().equals("23"));
+		click(detail, R.id.commentBtn);
+		VideoCommentActivity comments = follow(detail, VideoCommentActivity.class);
+		ListView list = (ListView) comments.findViewById(R.id.xList);
+		waitFor("the first page", () -> rows(list) == 20);
+		assertEquals("评论23", rowText(list, 1));
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick(); // 查看更多
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		waitFor("the last page", () -> rows(list) == 23);
+		assertEquals("评论1", rowText(list, 23));
+
+		type(comments, R.id.sentInputText, "好视频");
+		click(comments, R.id.sentBtn);
+		loginFrom(comments, "13800000001", "123456");
+		type(comments, R.id.sentInputText, "   ");
+		click(comments, R.id.sentBtn);
+		assertEquals("发送内容不能为空！", latestToast());
+		type(comments, R.id.sentInputText, "好视频");
+		click(comments, R.id.sentBtn);
+		waitFor("the new comment first", () -> rowText(list, 1).equals("好视频"));
+		String id;
+		synchronized (s) {
+			assertEquals(24, s.commentCount("6"));
+			id = s.topics("6").get(0).optString("id");
+		}
+
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+		VideoCommentDetailActivity topic = follow(comments, VideoCommentDetailActivity.class);
+		ListView replies = (ListView) topic.findViewById(R.id.subTopic);
+		type(topic, R.id.sentInputText, "谢谢");
+		click(topic, R.id.sentBtn);
+		waitFor("the reply", () -> rows(replies) == 1);
+		replies.performItemClick(replies.getAdapter().getView(0, null, replies), 0, 0);
+		type(topic, R.id.sentInputText, "不客气");
+		click(topic, R.id.sentBtn);
+		waitFor("the reply to the reply", () -> rows(replies) == 2);
+		assertEquals("回复张小明：不客气", ((TextView) replies.getAdapter().getView(1, null, replies).findViewById(R.id.comDic)).getText().toString());
+
+		click(topic, R.id.videoCommentLike);
+		waitFor("the like", () -> ((TextView) topic.findViewById(R.id.videoCommentLikeCount)).getText().toString().equals("1"));
+		click(topic, R.id.videoCommentLike);
+		settle();
+		assertEquals("1", ((TextView) topic.findViewById(R.id.videoCommentLikeCount)).getText().toString());
+		synchronized (s) {
+			assertEquals("谢谢", s.replies(id).get(0).optString("text"));
+			assertEquals(1, s.comments.get(id).optInt("liked"));
+			assertTrue(s.liked("comment", id, "1001"));
+		}
+	}
+}
