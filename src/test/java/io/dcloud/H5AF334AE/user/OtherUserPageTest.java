@@ -101,6 +101,7 @@ public class OtherUserPageTest extends AppTestCase {
 		click(login, R.id.loginBtn);
 		waitFor("the login", login::isFinishing);
 		shadowOf(page).receiveResult(loginIntent, LoginActivity.LOGIN_RESULT_CODE, null);
+		settle(); // the page reloads with my id
 		synchronized (s) {
 			assertEquals(7, s.fans(maker).size());
 		}

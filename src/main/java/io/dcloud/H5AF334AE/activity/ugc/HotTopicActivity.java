@@ -89,13 +89,13 @@ public class HotTopicActivity extends BaseActivity {
                 params.put("current_page", pageNum+"");
                 String resultJson = BaseHttpClient.doPostWithSignRequest(url, params);
                 topicList = JsonUtils.getTopicList(resultJson);
-                // Pages accumulate: topics grows with each response and the rows are rebuilt from
-                // all of it.
-                topics.addAll(topicList.getTopicList());
-                setDate();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // Pages accumulate: topics grows with each response and the rows are
+                        // rebuilt from all of it, on the UI thread that the list reads them on.
+                        topics.addAll(topicList.getTopicList());
+                        setDate();
                         progressDialog.dismiss();
                         if (topics.size() > 0) {
                             hotTopicListAdapter.notifyDataSetChanged();
