@@ -1,9 +1,10 @@
 // Part of the Qupai recorder SDK stand-in: the record page. No camera is used. It writes a small
-// video file (an MP4 header only, not playable) and a 64x64 grey thumbnail (JPEG when its path ends
-// in .jpg/.jpeg, else PNG) at the paths QupaiService.initRecord was given, or, without them, in the
-// app's files dir (files/qupai/record_<time>.mp4 and .png). Then it finishes with RESULT_OK and the
-// extras that model.RecordResult reads: "path" (String, the video file) and "thumbnail"
-// (String[], the one thumbnail file).
+// video file (an MP4 header only, not playable) and three 64x64 thumbnails, one shade of grey each,
+// as the frames a recording yields (JPEG when the path ends in .jpg/.jpeg, else PNG), at the paths
+// QupaiService.initRecord was given (the 2nd and 3rd with _1, _2 before the extension), or, without
+// them, in the app's files dir (files/qupai/record_<time>.mp4 and .png). Then it finishes with
+// RESULT_OK and the extras that model.RecordResult reads: "path" (String, the video file) and
+// "thumbnail" (String[], the thumbnail files).
 package com.duanqu.qupai.sdk.android;
 
 import android.app.Activity;
@@ -37,6 +38,7 @@ public class RecordStandInActivity extends Activity {
 		String name = "qupai" + File.separator + "record_" + System.currentTimeMillis();
 		File video = videoPath != null ? new File(videoPath) : new File(getFilesDir(), name + ".mp4");
 		File thumbnail = thumbnailPath != null ? new File(thumbnailPath) : new File(getFilesDir(), name + ".png");
+		String[] thumbnails = new String[3];
 		try {
 			video.getParentFile().mkdirs();
 			OutputStream out = new FileOutputStream(video);
@@ -45,17 +47,22 @@ public class RecordStandInActivity extends Activity {
 			} finally {
 				out.close();
 			}
-			Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-			bitmap.eraseColor(Color.GRAY);
 			String lower = thumbnail.getName().toLowerCase();
 			Bitmap.CompressFormat format = lower.endsWith(".jpg") || lower.endsWith(".jpeg")
 					? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG;
 			thumbnail.getParentFile().mkdirs();
-			out = new FileOutputStream(thumbnail);
-			try {
-				bitmap.compress(format, 90, out);
-			} finally {
-				out.close();
+			String path = thumbnail.getAbsolutePath();
+			int dot = path.lastIndexOf('.');
+			for (int i = 0; i < thumbnails.length; i++) {
+				thumbnails[i] = i == 0 ? path : path.substring(0, dot) + "_" + i + path.substring(dot);
+				Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+				bitmap.eraseColor(Color.rgb(80 + 60 * i, 80 + 60 * i, 80 + 60 * i));
+				out = new FileOutputStream(thumbnails[i]);
+				try {
+					bitmap.compress(format, 90, out);
+				} finally {
+					out.close();
+				}
 			}
 		} catch (IOException e) {
 			Log.w("Qupai", "record stand-in could not write its files", e);
@@ -65,7 +72,7 @@ public class RecordStandInActivity extends Activity {
 		}
 		Intent data = new Intent();
 		data.putExtra("path", video.getAbsolutePath());
-		data.putExtra("thumbnail", new String[] { thumbnail.getAbsolutePath() });
+		data.putExtra("thumbnail", thumbnails);
 		setResult(RESULT_OK, data);
 		finish();
 	}

@@ -2,6 +2,7 @@ package io.dcloud.H5AF334AE.ugc;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -24,6 +25,7 @@ import io.dcloud.H5AF334AE.MainActivity;
 import io.dcloud.H5AF334AE.R;
 import io.dcloud.H5AF334AE.activity.project.ProductSearchActivity;
 import io.dcloud.H5AF334AE.activity.ugc.DraftActivity;
+import io.dcloud.H5AF334AE.activity.ugc.PageSelectActivity;
 import io.dcloud.H5AF334AE.activity.ugc.ReleaseVideoActivity;
 import io.dcloud.H5AF334AE.activity.ugc.TagSelectActivity;
 import io.dcloud.H5AF334AE.activity.ugc.TopicDetailActivity;
@@ -60,13 +62,25 @@ public class ReleaseVideoTest extends AppTestCase {
 		MainActivity main = launch(MainActivity.class);
 		ReleaseVideoActivity release = record(main);
 		Video recorded = (Video) release.getIntent().getSerializableExtra(ReleaseVideoActivity.VIDEO_KEY);
-		byte[] cover = Files.readAllBytes(Paths.get(recorded.getThum()[0])), film = Files.readAllBytes(Paths.get(recorded.getVideoUrl()));
+		byte[] cover = Files.readAllBytes(Paths.get(recorded.getThum()[2])), film = Files.readAllBytes(Paths.get(recorded.getVideoUrl()));
 		click(release, R.id.completeBtn);
 		assertEquals("请输入视频描述", latestToast());
 
+		// the cover: the third of the recording's frames
+		click(release, R.id.selectPage);
+		Intent asked = nextStarted(release);
+		PageSelectActivity pages = launch(PageSelectActivity.class, asked);
+		RecyclerView frames = (RecyclerView) pages.findViewById(R.id.pageList);
+		frames.measure(0, 0);
+		frames.layout(0, 0, 1000, 200);
+		assertEquals(3, frames.getAdapter().getItemCount());
+		frames.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.pageImage).performClick();
+		click(pages, R.id.completeBtn);
+		answer(release, asked, pages);
+
 		type(release, R.id.tittle, "我的台灯");
 		click(release, R.id.addTags);
-		Intent asked = nextStarted(release);
+		asked = nextStarted(release);
 		TagSelectActivity tags = launch(TagSelectActivity.class, asked);
 		type(tags, R.id.searchText, "黑科");
 		AdapterView<?> tabList = (AdapterView<?>) tags.findViewById(R.id.tabList);
