@@ -17,6 +17,7 @@ import java.util.function.BooleanSupplier;
 import io.dcloud.H5AF334AE.activity.user.LoginActivity;
 import server.BackendServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -108,11 +109,22 @@ public abstract class AppTestCase {
 
 	/** Logs in through the login screen, as a login gate would. */
 	public static LoginActivity login(String phone, String password) {
-		LoginActivity login = launch(LoginActivity.class);
+		return login(launch(LoginActivity.class), phone, password);
+	}
+
+	static LoginActivity login(LoginActivity login, String phone, String password) {
 		type(login, R.id.userName, phone);
 		type(login, R.id.userPassword, password);
 		click(login, R.id.loginBtn);
 		waitFor("the login to finish", login::isFinishing);
 		return login;
+	}
+
+	/** Logs in through the login screen the gate of {@code from} opened, and hands its result back. */
+	public static void loginFrom(Activity from, String phone, String password) {
+		Intent gate = nextStarted(from);
+		assertEquals(LoginActivity.class.getName(), gate.getComponent().getClassName());
+		LoginActivity login = login(launch(LoginActivity.class, gate), phone, password);
+		shadowOf(from).receiveResult(gate, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
 	}
 }

@@ -1,7 +1,6 @@
 package io.dcloud.H5AF334AE.mall;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -30,7 +29,6 @@ import io.dcloud.H5AF334AE.R;
 import io.dcloud.H5AF334AE.activity.mall.AllGoodsActivity;
 import io.dcloud.H5AF334AE.activity.mall.CollectedGoodsActivity;
 import io.dcloud.H5AF334AE.activity.mall.GoodsDetailActivity;
-import io.dcloud.H5AF334AE.activity.user.LoginActivity;
 import server.BackendServer;
 
 import static org.junit.Assert.*;
@@ -104,13 +102,7 @@ public class MallTest extends AppTestCase {
 
 		// logged out, collecting opens the login; logged in, the tab shows the user's collection
 		themeItem(main, 0, R.id.item2).findViewById(R.id.goodsItemCollect).performClick();
-		Intent toLogin = nextStarted(main);
-		LoginActivity login = launch(LoginActivity.class, toLogin);
-		type(login, R.id.userName, "13800000003");
-		type(login, R.id.userPassword, "654321");
-		click(login, R.id.loginBtn);
-		waitFor("the login", login::isFinishing);
-		shadowOf(main).receiveResult(toLogin, LoginActivity.LOGIN_RESULT_CODE, null);
+		loginFrom(main, "13800000003", "654321");
 		waitFor("the user's count", () -> badge(main).equals("2"));
 		assertEquals(3, ((ViewPager) main.findViewById(R.id.mall_slideshowView).findViewById(R.id.viewPager)).getAdapter().getCount());
 

@@ -1,6 +1,5 @@
 package io.dcloud.H5AF334AE.project;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -17,7 +16,6 @@ import java.util.List;
 import io.dcloud.H5AF334AE.MainActivity;
 import io.dcloud.H5AF334AE.R;
 import io.dcloud.H5AF334AE.activity.user.CourierActivity;
-import io.dcloud.H5AF334AE.activity.user.LoginActivity;
 import io.dcloud.H5AF334AE.activity.user.OrderListActivity;
 import io.dcloud.H5AF334AE.activity.user.UserOrderDetailActivity;
 import io.dcloud.H5AF334AE.activity.user.UserProjectListActivity;
@@ -53,13 +51,7 @@ public class MyOrdersTest extends ProjectTestCase {
 		}
 		MainActivity main = launch(MainActivity.class);
 		click(main, R.id.mainTabUser);
-		Intent loginIntent = nextStarted(main);
-		LoginActivity login = launch(LoginActivity.class, loginIntent);
-		type(login, R.id.userName, "13800000003");
-		type(login, R.id.userPassword, "654321");
-		click(login, R.id.loginBtn);
-		waitFor("the login", login::isFinishing);
-		handBack(main, loginIntent, login);
+		loginFrom(main, "13800000003", "654321");
 		View user = fragment(main, UserFragment.class).getView();
 		user.findViewById(R.id.orderBtn).performClick();
 		OrderListActivity orders = follow(main, OrderListActivity.class);

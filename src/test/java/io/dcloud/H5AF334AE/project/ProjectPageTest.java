@@ -21,7 +21,6 @@ import io.dcloud.H5AF334AE.R;
 import io.dcloud.H5AF334AE.activity.project.ProjectDetailActivity;
 import io.dcloud.H5AF334AE.activity.project.ProjectDetailIntroductionActivity;
 import io.dcloud.H5AF334AE.activity.project.ProjectDetailSupportActivity;
-import io.dcloud.H5AF334AE.activity.user.LoginActivity;
 import io.dcloud.H5AF334AE.activity.video.ImagePagerActivity;
 import io.dcloud.H5AF334AE.activity.video.VideoPalyActivity;
 import io.dcloud.H5AF334AE.activity.video.VideoTopicActivity;
@@ -91,14 +90,7 @@ public class ProjectPageTest extends ProjectTestCase {
 		waitFor("page one", () -> list.getAdapter().getCount() == 2 + 9);
 		type(topic, R.id.sentInputText, "什么时候发货？");
 		click(topic, R.id.sentBtn);
-		Intent loginIntent = nextStarted(topic);
-		assertEquals(LoginActivity.class.getName(), loginIntent.getComponent().getClassName());
-		LoginActivity login = launch(LoginActivity.class, loginIntent);
-		type(login, R.id.userName, "13800000004");
-		type(login, R.id.userPassword, "123456");
-		click(login, R.id.loginBtn);
-		waitFor("the login", login::isFinishing);
-		handBack(topic, loginIntent, login);
+		loginFrom(topic, "13800000004", "123456");
 		// the second page, by the list's "查看更多"
 		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));

@@ -13,7 +13,6 @@ import io.dcloud.H5AF334AE.activity.pay.PayFiledSubActivity;
 import io.dcloud.H5AF334AE.activity.pay.PaymentSubActivity;
 import io.dcloud.H5AF334AE.activity.project.ProjectDetailActivity;
 import io.dcloud.H5AF334AE.activity.show.OrderDetailActivity;
-import io.dcloud.H5AF334AE.activity.user.LoginActivity;
 import io.dcloud.H5AF334AE.activity.user.UserOrderDetailActivity;
 import io.dcloud.H5AF334AE.model.Project;
 import server.BackendServer;
@@ -35,13 +34,7 @@ public class SupportProjectTest extends ProjectTestCase {
 		type(order, R.id.remarkInput, "要白色的");
 		// logged out: confirming asks for a login, which then fills the receiver
 		click(order, R.id.confirmBtn);
-		Intent loginIntent = nextStarted(order);
-		LoginActivity login = launch(LoginActivity.class, loginIntent);
-		type(login, R.id.userName, "13800000001");
-		type(login, R.id.userPassword, "123456");
-		click(login, R.id.loginBtn);
-		waitFor("the login", login::isFinishing);
-		handBack(order, loginIntent, login);
+		loginFrom(order, "13800000001", "123456");
 		waitFor("the receiver", () -> text(order, R.id.receiverName).equals("张小明"));
 		assertEquals("13800000001|科技园南区1栋101室", texts(order.getWindow().getDecorView(), R.id.receiverPhone, R.id.receiverAddress));
 
@@ -100,7 +93,8 @@ public class SupportProjectTest extends ProjectTestCase {
 		waitFor("the refusal", () -> "此支持项已满额!".equals(latestToast()));
 		login("13800000002", "123456");
 		OrderDetailActivity noReceiver = support("1", 0);
-		waitFor("the receiver form", () -> noReceiver.findViewById(R.id.editeLayout2).getVisibility() == View.VISIBLE);
+		settle(); // url_myinfo: no receiver, so the form stays
+		assertEquals(View.VISIBLE, noReceiver.findViewById(R.id.editeLayout2).getVisibility());
 		click(noReceiver, R.id.confirmBtn);
 		waitFor("the refusal", () -> "必需参数不完整!".equals(latestToast()));
 		Store s = BackendServer.store();

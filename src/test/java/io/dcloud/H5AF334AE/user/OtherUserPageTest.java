@@ -94,13 +94,7 @@ public class OtherUserPageTest extends AppTestCase {
 
 		// logged out, following asks for a login first; then it follows
 		click(page, R.id.supporBtn);
-		Intent loginIntent = nextStarted(page);
-		LoginActivity login = launch(LoginActivity.class, loginIntent);
-		type(login, R.id.userName, "13800000001");
-		type(login, R.id.userPassword, "123456");
-		click(login, R.id.loginBtn);
-		waitFor("the login", login::isFinishing);
-		shadowOf(page).receiveResult(loginIntent, LoginActivity.LOGIN_RESULT_CODE, null);
+		loginFrom(page, "13800000001", "123456");
 		settle(); // the page reloads with my id
 		synchronized (s) {
 			assertEquals(7, s.fans(maker).size());

@@ -1,6 +1,5 @@
 package io.dcloud.H5AF334AE.video;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
@@ -11,7 +10,6 @@ import org.junit.Test;
 
 import io.dcloud.H5AF334AE.AppTestCase;
 import io.dcloud.H5AF334AE.R;
-import io.dcloud.H5AF334AE.activity.user.LoginActivity;
 import io.dcloud.H5AF334AE.activity.video.VideoCommentActivity;
 import io.dcloud.H5AF334AE.activity.video.VideoCommentDetailActivity;
 import io.dcloud.H5AF334AE.activity.video.VideoDetailActivity;
@@ -23,18 +21,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 public class VideoCommentTest extends AppTestCase {
-
-	/** Logs in through the login screen the gate of {@code from} opened, and hands its result back. */
-	static void loginFrom(Activity from, String phone, String password) {
-		Intent gate = nextStarted(from);
-		assertEquals(LoginActivity.class.getName(), gate.getComponent().getClassName());
-		LoginActivity login = launch(LoginActivity.class, gate);
-		type(login, R.id.userName, phone);
-		type(login, R.id.userPassword, password);
-		click(login, R.id.loginBtn);
-		waitFor("the login", login::isFinishing);
-		shadowOf(from).receiveResult(gate, shadowOf(login).getResultCode(), null);
-	}
 
 	/** The text of a row's comment, as the list shows it (position 0 is the list's header). */
 	static String rowText(ListView list, int position) {
