@@ -78,6 +78,7 @@ public class XListView extends ListView {
 		headerText.setText(HEADER_NORMAL);
 		headerView.addView(headerText, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, headerContentHeight));
 		headerView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 0));
+		headerText.setVisibility(View.GONE);
 		addHeaderView(headerView, null, false);
 
 		// 底部加载更多：点击加载
@@ -217,6 +218,8 @@ public class XListView extends ListView {
 		} else {
 			headerText.setText(HEADER_NORMAL);
 		}
+		// A list row of height 0 would be measured to its content, so the closed header hides it.
+		headerText.setVisibility(height > 0 ? View.VISIBLE : View.GONE);
 		AbsListView.LayoutParams lp = (AbsListView.LayoutParams) headerView.getLayoutParams();
 		lp.height = height;
 		headerView.setLayoutParams(lp);
