@@ -9,7 +9,6 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestCallBack;
 import com.lidroid.xutils.http.ResponseInfo;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -19,7 +18,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.security.MessageDigest;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -67,18 +65,7 @@ public class BaseHttpClient {
      * POST of the params as a form.
      */
     public static String doPostRequest(String url, Map<String, String> params) {
-        HttpURLConnection conn = null;
-        try {
-            conn = postForm(url, params, null);
-            return readBody(conn);
-        } catch (IOException e) {
-            e.printStackTrace();
-            return null;
-        } finally {
-            if (conn != null) {
-                conn.disconnect();
-            }
-        }
+        return post(url, params, null, null);
     }
 
     /**
@@ -86,30 +73,28 @@ public class BaseHttpClient {
      * doPostWithCoCookiesRequest.
      */
     public static String doPostRequestSaveCookies(Context context, String url, Map<String, String> params) {
+        return post(url, params, null, context);
+    }
+
+    /**
+     * POST like doPostRequest, sending the cookies kept by doPostRequestSaveCookies.
+     */
+    public static String doPostWithCoCookiesRequest(Context context, String url, Map<String, String> params) {
+        SharedPreferences prefs = context.getSharedPreferences(COOKIE_PREFS, Context.MODE_PRIVATE);
+        return post(url, params, prefs.getString(COOKIE_KEY, null), null);
+    }
+
+    /**
+     * The form POST behind the three above: sends cookie when given, and keeps the cookies of the
+     * reply in the prefs of saveCookiesIn when given.
+     */
+    private static String post(String url, Map<String, String> params, String cookie, Context saveCookiesIn) {
         HttpURLConnection conn = null;
         try {
-            conn = postForm(url, params, null);
+            conn = postForm(url, params, cookie);
             String body = readBody(conn);
-            List<String> cookies = new ArrayList<String>();
-            for (Map.Entry<String, List<String>> header : conn.getHeaderFields().entrySet()) {
-                if ("Set-Cookie".equalsIgnoreCase(header.getKey())) {
-                    for (String value : header.getValue()) {
-                        // Only name=value is sent back; attributes such as Path are dropped.
-                        int end = value.indexOf(';');
-                        cookies.add((end >= 0 ? value.substring(0, end) : value).trim());
-                    }
-                }
-            }
-            if (cookies.size() > 0) {
-                StringBuilder cookie = new StringBuilder();
-                for (String item : cookies) {
-                    if (cookie.length() > 0) {
-                        cookie.append("; ");
-                    }
-                    cookie.append(item);
-                }
-                SharedPreferences prefs = context.getSharedPreferences(COOKIE_PREFS, Context.MODE_PRIVATE);
-                prefs.edit().putString(COOKIE_KEY, cookie.toString()).commit();
+            if (saveCookiesIn != null) {
+                saveCookies(saveCookiesIn, conn);
             }
             return body;
         } catch (IOException e) {
@@ -122,23 +107,23 @@ public class BaseHttpClient {
         }
     }
 
-    /**
-     * POST like doPostRequest, sending the cookies kept by doPostRequestSaveCookies.
-     */
-    public static String doPostWithCoCookiesRequest(Context context, String url, Map<String, String> params) {
-        SharedPreferences prefs = context.getSharedPreferences(COOKIE_PREFS, Context.MODE_PRIVATE);
-        String cookie = prefs.getString(COOKIE_KEY, null);
-        HttpURLConnection conn = null;
-        try {
-            conn = postForm(url, params, cookie);
-            return readBody(conn);
-        } catch (IOException e) {
-            e.printStackTrace();
-            return null;
-        } finally {
-            if (conn != null) {
-                conn.disconnect();
+    private static void saveCookies(Context context, HttpURLConnection conn) {
+        StringBuilder cookie = new StringBuilder();
+        for (Map.Entry<String, List<String>> header : conn.getHeaderFields().entrySet()) {
+            if ("Set-Cookie".equalsIgnoreCase(header.getKey())) {
+                for (String value : header.getValue()) {
+                    // Only name=value is sent back; attributes such as Path are dropped.
+                    int end = value.indexOf(';');
+                    if (cookie.length() > 0) {
+                        cookie.append("; ");
+                    }
+                    cookie.append((end >= 0 ? value.substring(0, end) : value).trim());
+                }
             }
+        }
+        if (cookie.length() > 0) {
+            SharedPreferences prefs = context.getSharedPreferences(COOKIE_PREFS, Context.MODE_PRIVATE);
+            prefs.edit().putString(COOKIE_KEY, cookie.toString()).commit();
         }
     }
 
@@ -280,20 +265,7 @@ public class BaseHttpClient {
     private static String readBody(HttpURLConnection conn) throws IOException {
         int code = conn.getResponseCode();
         InputStream in = code >= 400 ? conn.getErrorStream() : conn.getInputStream();
-        if (in == null) {
-            return "";
-        }
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
-            }
-            return new String(out.toByteArray(), CHARSET);
-        } finally {
-            in.close();
-        }
+        return in == null ? "" : InputStreamUtils.InputStreamTOString(in);
     }
 
     /**
