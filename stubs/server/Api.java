@@ -455,7 +455,9 @@ public class Api {
 		String branch = p.get("branch"), sort = p.get("sort_type");
 		List<JSONObject> items = new ArrayList<>(s.published());
 		items.addAll(s.projects.values());
-		items = filter(items, i -> blank(branch) || branch.equals("all") || i.optString("branch").equals(branch));
+		// branches are chosen on the newest sort alone: the app hides them on the others
+		boolean byBranch = !"2".equals(sort) && !"3".equals(sort) && !blank(branch) && !branch.equals("all");
+		items = filter(items, i -> !byBranch || i.optString("branch").equals(branch));
 		if ("3".equals(sort)) items = filter(items, i -> s.isFollowing(me, i.optString("user_id")));
 		if ("2".equals(sort)) items.sort(Comparator.comparingInt((JSONObject i) -> -s.hot(i)).thenComparing(Store.newest()));
 		else items.sort(Store.newest());
