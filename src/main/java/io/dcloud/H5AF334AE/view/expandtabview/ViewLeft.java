@@ -5,14 +5,16 @@ import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 /**
- * One-column choice list for an ExpandTabView drop-down. names[i] is shown and ids[i] is its
+ * Choice list (one column, or a grid) for an ExpandTabView drop-down. names[i] is shown and ids[i] is its
  * value; the first entry starts selected, and the selected entry is highlighted.
  */
 public class ViewLeft extends LinearLayout {
@@ -27,13 +29,20 @@ public class ViewLeft extends LinearLayout {
 	private BaseAdapter adapter;
 
 	public ViewLeft(Context context, String[] names, String[] ids) {
+		this(context, names, ids, 1);
+	}
+
+	/**
+	 * columns above 1 lay the choices out in a grid of that many columns.
+	 */
+	protected ViewLeft(Context context, String[] names, String[] ids, int columns) {
 		super(context);
 		this.names = names;
 		this.ids = ids;
-		init(context);
+		init(context, columns);
 	}
 
-	private void init(final Context context) {
+	private void init(final Context context, final int columns) {
 		setBackgroundColor(Color.WHITE);
 		final int padding = (int) (12 * context.getResources().getDisplayMetrics().density + 0.5f);
 		adapter = new BaseAdapter() {
@@ -57,7 +66,8 @@ public class ViewLeft extends LinearLayout {
 				TextView item = (TextView) convertView;
 				if (item == null) {
 					item = new TextView(context);
-					item.setGravity(Gravity.CENTER_VERTICAL);
+					item.setGravity(columns > 1 ? Gravity.CENTER : Gravity.CENTER_VERTICAL);
+					item.setSingleLine(columns > 1);
 					item.setPadding(padding, padding, padding, padding);
 				}
 				item.setText(names[position]);
@@ -65,7 +75,12 @@ public class ViewLeft extends LinearLayout {
 				return item;
 			}
 		};
-		ListView listView = new ListView(context);
+		AbsListView listView = new ListView(context);
+		if (columns > 1) {
+			GridView gridView = new GridView(context);
+			gridView.setNumColumns(columns);
+			listView = gridView;
+		}
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -78,6 +93,15 @@ public class ViewLeft extends LinearLayout {
 			}
 		});
 		addView(listView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+	}
+
+	/**
+	 * Highlights the entry at position (0-based) without calling the listener; a position outside
+	 * the list highlights nothing.
+	 */
+	public void setSelectedPosition(int position) {
+		selectedPosition = position;
+		adapter.notifyDataSetChanged();
 	}
 
 	public void setOnSelectListener(OnSelectListener onSelectListener) {
