@@ -10,7 +10,6 @@ import io.dcloud.H5AF334AE.activity.user.ForgetPasswordActivity;
 import io.dcloud.H5AF334AE.activity.user.ForgetPasswordSetPasswordActivity;
 import io.dcloud.H5AF334AE.activity.user.LoginActivity;
 import io.dcloud.H5AF334AE.model.UserSaving;
-import server.BackendServer;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,23 +29,10 @@ public class ForgetPasswordTest extends UserTestCase {
 		type(forget, R.id.userName, "13800000002");
 		click(forget, R.id.getVerificationBtn);
 		shows("发送成功！");
-		String code;
-		synchronized (BackendServer.store()) {
-			code = BackendServer.store().lastSmsCode("13800000002");
-		}
-		type(forget, R.id.verificationCode, code.equals("000000") ? "000001" : "000000");
-		click(forget, R.id.nextBtn);
-		shows("验证码不正确!");
-		type(forget, R.id.verificationCode, code);
-		click(forget, R.id.nextBtn);
+		enterCode(forget, "13800000002");
 
 		ForgetPasswordSetPasswordActivity reset = follow(forget, ForgetPasswordSetPasswordActivity.class);
-		type(reset, R.id.userPassword, "newpass1");
-		type(reset, R.id.reUserPassword, "newpass2");
-		click(reset, R.id.completeBtn);
-		assertEquals("密码两次输入不一致！", latestToast());
-		type(reset, R.id.reUserPassword, "newpass1");
-		click(reset, R.id.completeBtn);
+		setPassword(reset, "newpass1");
 
 		MainActivity home = follow(reset, MainActivity.class);
 		assertEquals("1002", new UserSaving(home).getUser().getUid());

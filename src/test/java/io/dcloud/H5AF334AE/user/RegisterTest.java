@@ -2,7 +2,6 @@ package io.dcloud.H5AF334AE.user;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -64,24 +63,11 @@ public class RegisterTest extends UserTestCase {
 		type(register, R.id.userName, PHONE);
 		click(register, R.id.getVerificationBtn);
 		shows("发送成功！");
-		String code;
-		synchronized (BackendServer.store()) {
-			code = BackendServer.store().lastSmsCode(PHONE);
-		}
 		click(register, R.id.agreeCheck);
-		type(register, R.id.verificationCode, code.equals("000000") ? "000001" : "000000");
-		click(register, R.id.nextBtn);
-		shows("验证码不正确!");
-		type(register, R.id.verificationCode, code);
-		click(register, R.id.nextBtn);
+		enterCode(register, PHONE);
 
 		RegisterSetPasswordActivity password = follow(register, RegisterSetPasswordActivity.class);
-		type(password, R.id.userPassword, "abc123");
-		type(password, R.id.reUserPassword, "abc124");
-		click(password, R.id.completeBtn);
-		assertEquals("密码两次输入不一致！", latestToast());
-		type(password, R.id.reUserPassword, "abc123");
-		click(password, R.id.completeBtn);
+		setPassword(password, "abc123");
 
 		RegisterSetInfoActivity info = follow(password, RegisterSetInfoActivity.class);
 		assertEquals("abc123", stored(PHONE, "password"));

@@ -41,6 +41,29 @@ public abstract class UserTestCase extends AppTestCase {
 		waitFor("the message " + message, () -> message.equals(latestToast()));
 	}
 
+	/** A wrong SMS code is refused, then the code the stand-in sent to phone is taken. */
+	static void enterCode(Activity screen, String phone) {
+		String code;
+		synchronized (BackendServer.store()) {
+			code = BackendServer.store().lastSmsCode(phone);
+		}
+		type(screen, R.id.verificationCode, code.equals("000000") ? "000001" : "000000");
+		click(screen, R.id.nextBtn);
+		shows("验证码不正确!");
+		type(screen, R.id.verificationCode, code);
+		click(screen, R.id.nextBtn);
+	}
+
+	/** Two passwords that differ are refused, then the password typed twice is taken. */
+	static void setPassword(Activity screen, String password) {
+		type(screen, R.id.userPassword, password);
+		type(screen, R.id.reUserPassword, password + "x");
+		click(screen, R.id.completeBtn);
+		assertEquals("密码两次输入不一致！", latestToast());
+		type(screen, R.id.reUserPassword, password);
+		click(screen, R.id.completeBtn);
+	}
+
 	/** Hands what {@code done} finished with back to {@code caller}, which started it with {@code request}. */
 	static void answer(Activity caller, Intent request, Activity done) {
 		waitFor(done.getClass().getSimpleName() + " to finish", done::isFinishing);
