@@ -149,7 +149,7 @@ public class Api {
 		JSONObject d = obj("userId", id, "fans", "" + s.fans(id).size(), "follow", "" + s.follows(id).size(),
 				"UserBalance", u.optDouble("UserBalance"), "orders", "" + s.userOrders(id).size(),
 				"participate", "" + participated(id), "projects", "" + myProjects(id).size());
-		for (String f : Store.PROFILE_FIELDS) set(d, f, u.optString(f));
+		for (String f : Store.PROFILE_FIELDS) set(d, f, f.startsWith("b_") && u.optString(f).isEmpty() ? "0" : u.optString(f));
 		return status(1, "data", d);
 	}
 
@@ -235,11 +235,11 @@ public class Api {
 		return status(1, "data", d);
 	}
 
-	/** Pledge as url_project and url_order_info give it: quantity is the limit ("0" = none), buy_amount the units ordered. */
+	/** Pledge as url_project and url_order_info give it: quantity is what is left of the limit ("0" = no limit), buy_amount the units ordered. */
 	JSONObject pledgeJson(JSONObject pl) {
 		return obj("Id", num(pl.optString("id"), 0), "topId", num(pl.optString("project_id"), 0),
 				"userId", num(s.projects.get(pl.optString("project_id")).optString("user_id"), 0), "title", pl.optString("title"),
-				"price", money(pl.optDouble("price")), "quantity", "" + pl.optInt("limit"), "photo", pl.optString("photo"),
+				"price", money(pl.optDouble("price")), "quantity", "" + (pl.optInt("limit") == 0 ? 0 : pl.optInt("limit") - s.sold(pl)), "photo", pl.optString("photo"),
 				"introduction", pl.optString("introduction"), "buy_amount", "" + s.sold(pl), "shipping_days", pl.optString("shipping_days"),
 				"postage", money(pl.optDouble("postage", 0)), "display", "1");
 	}
@@ -359,7 +359,7 @@ public class Api {
 		String owner = pr.optString("user_id");
 		JSONObject project = obj("Id", pr.optString("id"), "userId", owner, "p_photo", pr.optString("p_photo"), "p_name", pr.optString("p_name"),
 				"p_supporters", "" + s.supporters(pr), "p_total_money", money(pr.optDouble("goal")), "p_current_money", money(s.raised(pr)),
-				"p_endtime", "" + pr.optLong("end"), "percentage", "" + s.percent(pr), "bar_percentage", "" + Math.min(100, s.percent(pr)),
+				"p_endtime", "" + pr.optLong("end"), "percentage", "" + s.percent(pr), "bar_percentage", Math.min(100, s.percent(pr)) + "%",
 				"lastDay", "" + s.daysLeft(pr));
 		JSONObject d = obj("Id", o.optString("id"), "orderNo", o.optString("no"), "topId", pr.optString("id"), "userId", o.optString("user_id"),
 				"amount", "" + o.optInt("amount"), "tel", o.optString("tel"), "mail", u.optString("userMail"), "contact", o.optString("contact"),
@@ -428,7 +428,7 @@ public class Api {
 		String id = pr.optString("id"), uid = pr.optString("user_id");
 		return obj("type", "project", "id", id, "p_name", pr.optString("p_name"), "p_photo", pr.optString("p_photo"),
 				"video_url", pr.optString("p_video"), "p_current_money", money(s.raised(pr)), "p_summary", pr.optString("p_summary"),
-				"progress", "" + Math.min(100, s.percent(pr)), "p_days", s.daysLeft(pr), "user_id", uid, "user_name", s.name(uid),
+				"progress", s.percent(pr) + "%", "p_days", s.daysLeft(pr), "user_id", uid, "user_name", s.name(uid),
 				"user_avatar", s.face(uid), "pub_time", "" + pr.optLong("time"), "view_times", pr.optInt("view_times"),
 				"comments", s.posts("project", id).size(), "liked", pr.optInt("liked"), "collection", pr.optInt("shares"), "hot", s.hot(pr),
 				"is_liked", s.liked("project", id, me));
@@ -542,17 +542,19 @@ public class Api {
 		JSONObject bottom = s.data.optJSONObject("hot_bottom");
 		JSONObject d = obj("total", obj("money", String.format(Locale.ROOT, "%.1f", money / 10000), "support", String.format(Locale.ROOT, "%.1f", support / 10000.0)),
 				"bottom", obj("photo_url", bottom.optString("photo_url"), "jump_url", bottom.optString("jump_url")),
-				"branch_name", names, "branch_image", images, "hot", projectArray(hotGroup("all"), null));
+				"branch_name", names, "branch_image", images, "hot", hotGroup("all"));
 		for (String[] g : new String[][] {{"smart_hardware", "1"}, {"virtual_reality", "16"}, {"robot", "14"}, {"designe", "2"}})
-			set(d, g[0], projectArray(hotGroup(g[1]), null));
+			set(d, g[0], hotGroup(g[1]));
 		return ok("data", d);
 	}
 
-	/** A featured group: the class's projects (all for "all"), most raised first, four at most. */
-	List<JSONObject> hotGroup(String cls) {
+	/** A featured group: the class's projects (all for "all"), most raised first, four at most; the overview reads progress as a bare number. */
+	JSONArray hotGroup(String cls) {
 		List<JSONObject> l = filter(s.projects.values(), pr -> cls.equals("all") || pr.optString("class").equals(cls));
 		l.sort(Comparator.comparingDouble((JSONObject pr) -> -s.raised(pr)));
-		return page(l, 1, 4);
+		JSONArray a = projectArray(page(l, 1, 4), null);
+		for (JSONObject o : list(a)) set(o, "progress", "" + s.percent(s.projects.get(o.optString("id"))));
+		return a;
 	}
 
 	JSONObject hotVideos(String me, int cur) {

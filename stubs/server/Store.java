@@ -448,10 +448,11 @@ public class Store {
 	/** submit_ugc_video: a new or updated draft or published video; unknown #tags# of a published one become tags. */
 	public JSONObject saveVideo(JSONObject v, String userId, String title, String photo, String url, String goodsId, boolean publish) {
 		if (v == null) {
-			v = obj("id", newId(), "user_id", userId, "introduction", "", "branch", "", "project_id", "", "view_times", 0, "liked", 0, "shares", 0);
+			v = obj("id", newId(), "user_id", userId, "branch", "", "project_id", "", "view_times", 0, "liked", 0, "shares", 0);
 			videos.put(v.optString("id"), v);
 		}
 		set(v, "title", title);
+		set(v, "introduction", title); // the app sends its 视频描述 as title alone
 		set(v, "photo", photo);
 		set(v, "video_url", url);
 		set(v, "goods_id", goodsId == null ? "" : goodsId);

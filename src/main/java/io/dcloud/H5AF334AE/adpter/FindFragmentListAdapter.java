@@ -87,14 +87,11 @@ public class FindFragmentListAdapter extends SimpleAdapter {
 	@Override
 	public View getView(final int position, View view, ViewGroup viewGroup) {
 
-		if (view == null) {
-			// Both branches below inflate a new layout, so this view is returned only when there
-			// is no data.
-			view = super.getView(position, view, viewGroup);
-		}
-		// Any data is enough; the banner row itself reads only the banner items.
+		// Any data is enough; the banner row itself reads only the banner items. Both branches below
+		// inflate a new layout, so the row list's own view is built only when there is no data, which
+		// is never in banner mode (whose extra row has no entry in that list).
 		if (datas == null || datas.getDataItems() == null) {
-			return view;
+			return super.getView(position, view, viewGroup);
 		}
 		// The first row of the first category shows the banner header
 		if (position == 0 && selectClassIndex == 0 && selectClassifyId.equals("1")) {

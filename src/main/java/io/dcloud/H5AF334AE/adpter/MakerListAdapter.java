@@ -136,9 +136,9 @@ public class MakerListAdapter extends BaseAdapter {
             viewHolder.introduction.setVisibility(View.GONE);
         } else {
             viewHolder.introduction.setVisibility(View.VISIBLE);
-            // Longer than 8 characters shows the first 9 plus "...". A 12-character introduction
-            // shows 9 characters and "...", and a 9-character one shows all 9 followed by "...".
-            if (introductionValue.length() > 8) {
+            // Longer than 9 characters shows the first 9 plus "...". A 12-character introduction
+            // shows 9 characters and "...", and a 9-character one shows all 9 as they are.
+            if (introductionValue.length() > 9) {
                 viewHolder.introduction.setText(introductionValue.substring(0, 9) + "...");
 
             } else {

@@ -80,11 +80,11 @@ public class VideoCommentAdapter extends SimpleAdapter {
 		if (comments.get(position).isLiked()) {
 			videoCommentLike.setImageResource(R.drawable.icon_like_small_1);
 			videoCommentLikeCount.setTextColor(context.getResources().getColor(R.color.main_pink_color));
+			videoCommentLike.setOnClickListener(null);
 		} else {
 			videoCommentLike.setImageResource(R.drawable.icon_like_small_0);
 			videoCommentLikeCount.setTextColor(context.getResources()
 					.getColor(R.color.topic_count_color));
-			// The like handler is attached only to comments that are not liked yet.
 			videoCommentLike.setOnClickListener(new View.OnClickListener() {
 
 				@Override

@@ -21,6 +21,7 @@ import io.dcloud.H5AF334AE.view.CircleImageView;
 import io.dcloud.H5AF334AE.view.GridViewInScroll;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -69,7 +70,7 @@ public class VideoTopicAdapter extends SimpleAdapter {
 		ImageView videoCommentLike = (ImageView) v.findViewById(R.id.videoCommentLike);
 		// Liked state comes from the activity's savingUser topic likes, matched by comment id. An
 		// already-liked comment only shows a message when tapped.
-		if(context.savingUser.getTopicLike().contains(comments.get(position).getId())){
+		if(Arrays.asList(context.savingUser.getTopicLike().split("\\|")).contains(comments.get(position).getId())){
 			videoCommentLike.setImageResource(R.drawable.icon_like_small_1);
 			videoCommentLike.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
@@ -77,14 +78,16 @@ public class VideoTopicAdapter extends SimpleAdapter {
 				}
 			});
 		}else{
+			videoCommentLike.setImageResource(R.drawable.icon_like_small_0);
 			videoCommentLike.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					// The icon and message change right after addTopicLike is called, without
-					// waiting for any result from it.
+					// The icon and message change only once addTopicLike has stored the like.
 					context.addTopicLike(context, comments.get(position).getId(), "话题列表");
-					ImageView temp = (ImageView) v;
-					temp.setImageResource(R.drawable.icon_like_small_1);
-					ShowMessageUtils.show(context, "点赞成功");
+					if (context.isLogin(context, false, "话题列表")) {
+						ImageView temp = (ImageView) v;
+						temp.setImageResource(R.drawable.icon_like_small_1);
+						ShowMessageUtils.show(context, "点赞成功");
+					}
 				}
 			});
 		}

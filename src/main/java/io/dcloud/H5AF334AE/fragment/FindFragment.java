@@ -324,8 +324,8 @@ public class FindFragment extends BaseXListViewFragment2 {
      *
      */
     public void getDataAndAdapterData() {
-        // Runs on a worker thread. Every view change below is posted to the main thread through
-        // _handler or runOnUiThread.
+        // Runs on a worker thread. Every view change below, and every change to the lists the
+        // adapter reads, is posted to the main thread through _handler.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -347,8 +347,41 @@ public class FindFragment extends BaseXListViewFragment2 {
                     }
                     String resultJson = BaseHttpClient.doPostWithSignRequest(urlString, params);
                     final FindDate findDateTemp = JsonUtils.getFindDate(resultJson);
+                    // A result without items is read as an empty page.
+                    if (findDateTemp.getDataItems() == null) {
+                        findDateTemp.setDataItems(new ArrayList<Object>());
+                    }
 
-                    // The branch radio buttons are built once, from the first response only.
+                    _handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            // Page 1 replaces findDate and switches paging on again. Later pages
+                            // append their items to the existing findDate. Both happen here, on the
+                            // UI thread, which the list reads them on.
+                            if (pageNum == 1) {
+                                findDate = findDateTemp;
+                                canLoad = true;
+                                xListView.setPullLoadEnable(canLoad);
+                            } else {
+                                findDate.getDataItems().addAll(findDateTemp.getDataItems());
+                            }
+                            // An empty result on page 1 empties the list. Only sort "3" shows the
+                            // empty view in that case.
+                            setVideoData();
+                            xListAdapter.setSelectClassifyId(selectClassifyId);
+                            xListAdapter.setSelectClassIndex(selectClassIndex);
+                            xListAdapter.setDatas(findDate);
+                            xListAdapter.notifyDataSetChanged();
+                            if (xListView.getVisibility() == View.GONE) {
+                                xListView.setVisibility(View.VISIBLE);
+                            }
+                            if (findDate.getDataItems().size() == 0 && "3".equals(selectClassifyId)) {
+                                noGuanzView.setVisibility(View.VISIBLE);
+                            }
+                        }
+                    });
+                    // The branch radio buttons are built once, from the first response only, once
+                    // it is in findDate.
                     if (isFitst) {
                         isFitst = false;
                         _handler.post(new Runnable() {
@@ -357,39 +390,6 @@ public class FindFragment extends BaseXListViewFragment2 {
                                 updateClass();
                             }
                         });
-                    }
-                    // Page 1 replaces findDate. Later pages append their items to the existing
-                    // findDate.
-                    if (pageNum == 1) {
-                        findDate = findDateTemp;
-                    } else {
-                        findDate.getDataItems().addAll(findDateTemp.getDataItems());
-                    }
-                    // An empty result leaves the current list as it is. Only sort "3" shows the
-                    // empty view in that case.
-                    if (findDate != null && findDate.getDataItems() != null && findDate.getDataItems().size() > 0) {
-                        setVideoData();
-                        _handler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                xListAdapter.setSelectClassifyId(selectClassifyId);
-                                xListAdapter.setSelectClassIndex(selectClassIndex);
-                                xListAdapter.setDatas(findDate);
-                                xListAdapter.notifyDataSetChanged();
-                                if (xListView.getVisibility() == View.GONE) {
-                                    xListView.setVisibility(View.VISIBLE);
-                                }
-                            }
-                        });
-                    } else {
-                        if ("3".equals(selectClassifyId)) {
-                            getActivity().runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    noGuanzView.setVisibility(View.VISIBLE);
-                                }
-                            });
-                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -493,7 +493,8 @@ public class FindFragment extends BaseXListViewFragment2 {
 
     public void login() {
         if ("3".equals(selectClassifyId)) {
-            classifyView.setSelectedPosition(3);
+            classifyView.setSelectedPosition(2);
+            guanzhuAction();
         }
     }
 

@@ -144,9 +144,9 @@ public class ProjectDetailListFragment extends Fragment {
                 Map<String, String> map = new HashMap<String, String>();
 
                 map.put(ProjectDetailCommentAdapter2.from[0], comment.getUserName());
-                // Greedily removes from a '<' to the last '">', and every "</a>". Example: <a
+                // Removes each tag, a '<' up to its own '">', and every "</a>". Example: <a
                 // href="x">Tom</a> hi becomes "Tom hi".
-                map.put(ProjectDetailCommentAdapter2.from[1], comment.getComment().replaceAll("\\<.*\\\">|</a>", ""));
+                map.put(ProjectDetailCommentAdapter2.from[1], comment.getComment().replaceAll("\\<[^>]*\\\">|</a>", ""));
                 map.put(ProjectDetailCommentAdapter2.from[2], StringUtils.getFormatTimeFromMillis(comment.getAddTime()));
                 data.add(map);
             }

@@ -400,9 +400,9 @@ public class UserFragment extends Fragment implements View.OnClickListener {
                 updateUserRun();
             }
         }
-        // This check is outside the RESULT_OK branch, so returning from a screen started with this
-        // code always triggers a reload, even when the result is cancelled.
-        if (requestCode == REQUEST_REFRESH_CODE) {
+        // This check is outside the RESULT_OK branch, so returning from settings (999) or a screen
+        // started with this code always triggers a reload, even when the result is cancelled.
+        if (requestCode == REQUEST_REFRESH_CODE || requestCode == 999) {
             getDataAndAdapterData();
         }
         // The saved user is re-read after every result, so changes that another screen stored are

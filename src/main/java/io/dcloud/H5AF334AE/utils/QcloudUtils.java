@@ -39,8 +39,7 @@ public class QcloudUtils {
 			public void run() {
 				// getSign blocks on a network request, which is why it runs on this worker thread.
 				String sign = getSign(context);
-				// When the signature is missing, only a toast is shown. qcloudTask gets no
-				// onFailed call.
+				// When the signature is missing, qcloudTask gets onFailed and a toast is shown.
 				if (StringUtils.isNotBlank(sign)) {
 					_handler.post(new Runnable() {
 
@@ -107,6 +106,7 @@ public class QcloudUtils {
 						
 						@Override
 						public void run() {
+							qcloudTask.onFailed(-1, "取得签名失败");
 							ShowMessageUtils.show(context, "取得签名失败");
 						}
 					});
@@ -190,6 +190,7 @@ public class QcloudUtils {
 						
 						@Override
 						public void run() {
+							qcloudTask.onFailed(-1, "取得签名失败");
 							ShowMessageUtils.show(context, "取得签名失败");
 						}
 					});

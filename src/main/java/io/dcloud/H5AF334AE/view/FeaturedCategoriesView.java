@@ -81,9 +81,8 @@ public class FeaturedCategoriesView {
         if(projects.size() == 0){
             view.setVisibility(View.GONE);
         }else {
-            // This hides the second row whenever there are fewer than four projects. With three
-            // projects, item3 is filled but its row stays hidden.
-            if(projects.size()/4 <= 0){
+            // The second row is hidden only when it holds no project (two or fewer).
+            if(projects.size() <= 2){
                 itemGroup2.setVisibility(View.GONE);
             }
             for (int i = 0; i < projects.size(); i++) {

@@ -75,9 +75,9 @@ public class FeaturedGoodsView {
 		if (goods.size() == 0) {
 			view.setVisibility(View.GONE);
 		} else {
-			// Fewer than four goods gives line 0 and hides the second row.
-			int line = goods.size() / 4;
-			if (line <= 0) {
+			// Two goods a row: a single row (two or fewer goods) hides the second row.
+			int line = (goods.size() + 1) / 2;
+			if (line <= 1) {
 				itemGroup2.setVisibility(View.GONE);
 			}
 

@@ -79,11 +79,11 @@ public class SendMsgDialog {
 	}
 
 	/**
-	 * Accepts only non-blank text strictly shorter than num: 199 characters pass, 200 are refused.
+	 * Accepts only non-blank text of at most num characters: 200 pass, 201 are refused.
 	 */
 	protected boolean endChick() {
 		String inText = inputText.getText().toString();
-		if (StringUtils.isBlank(inText) || inText.length() >= num) {
+		if (StringUtils.isBlank(inText) || inText.length() > num) {
 			return false;
 		} else {
 			return true;

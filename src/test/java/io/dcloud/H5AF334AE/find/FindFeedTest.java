@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -109,20 +110,15 @@ public class FindFeedTest extends FindTestCase {
 
 		sort(main, 2);
 		waitFor("the empty followed view", () -> noGuanz.getVisibility() == View.VISIBLE);
-		login("13800000001", "123456");
-		sort(main, 0);
-		assertEquals(View.GONE, noGuanz.getVisibility());
-		waitFor("the newest feed", () -> chips.getVisibility() == View.VISIBLE && rows(list) == 11);
-		sort(main, 2);
-		waitFor("the empty followed view for someone who follows nobody", () -> noGuanz.getVisibility() == View.VISIBLE);
-		login("13800000003", "654321");
-		sort(main, 0);
-		waitFor("the newest feed", () -> chips.getVisibility() == View.VISIBLE && rows(list) == 11);
-		sort(main, 2);
+		main.findViewById(R.id.goGuanzhuBtn).performClick(); // 去关注 asks for a login first
+		loginFrom(main, "13800000003", "654321");
 		List<String> followed = expected(i -> BackendServer.store().isFollowing("1003", i.optString("user_id")), NEWEST, true);
 		waitFor("the followed makers' items", () -> noGuanz.getVisibility() == View.GONE && rows(list) == 10 && followed.subList(0, 10).equals(titles(list, 1)));
+		GridView sorts = (GridView) ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0);
+		assertEquals(0xFFFF5A00, ((TextView) sorts.getAdapter().getView(2, null, sorts)).getCurrentTextColor()); // 关注 highlighted
 
 		sort(main, 0);
+		assertEquals(View.GONE, noGuanz.getVisibility());
 		waitFor("the newest again", () -> chips.getVisibility() == View.VISIBLE && rows(list) == 11);
 		RadioGroup group = (RadioGroup) main.findViewById(R.id.selectClassGroup);
 		assertEquals("无人机", ((RadioButton) group.getChildAt(2)).getText().toString());
@@ -130,6 +126,37 @@ public class FindFeedTest extends FindTestCase {
 		List<String> uav = expected(i -> "uav".equals(i.optString("branch")), NEWEST, true);
 		waitFor("the branch's items", () -> rows(list) == uav.size());
 		assertEquals(uav, titles(list, 1));
+
+		login("13800000001", "123456");
+		sort(main, 2);
+		waitFor("the empty followed view for someone who follows nobody", () -> noGuanz.getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void sortsAndBranchesSwitchBackAndForthEachListWhole() {
+		MainActivity main = launch(MainActivity.class);
+		XListView list = (XListView) main.findViewById(R.id.xList);
+		List<String> newest = expected(i -> true, NEWEST, true);
+		waitFor("the first page", () -> rows(list) == 11);
+		assertEquals(newest.get(9), title(list.getAdapter().getView(11, null, list))); // the last row, not recycled
+		assertEquals(newest, all(list, 2));
+		List<String> hot = expected(i -> true, hottest(), true);
+		sort(main, 1);
+		waitFor("the hottest", () -> rows(list) == 10 && hot.get(0).equals(title(row(list, 1))));
+		assertEquals(hot, all(list, 1));
+		sort(main, 0);
+		waitFor("the newest again", () -> rows(list) == 11 && newest.get(0).equals(title(row(list, 2))));
+		RadioGroup group = (RadioGroup) main.findViewById(R.id.selectClassGroup);
+		group.check(group.getChildAt(1).getId());
+		List<String> hardware = expected(i -> "hardware".equals(i.optString("branch")), NEWEST, true);
+		waitFor("智能硬件", () -> rows(list) == 10 && hardware.get(0).equals(title(row(list, 1))));
+		assertEquals(hardware, all(list, 1));
+		synchronized (BackendServer.store()) { // 艺术 left with nothing
+			BackendServer.store().videos.values().removeIf(i -> "art".equals(i.optString("branch")));
+			BackendServer.store().projects.values().removeIf(i -> "art".equals(i.optString("branch")));
+		}
+		group.check(group.getChildAt(6).getId());
+		waitFor("the empty branch", () -> rows(list) == 0);
 	}
 
 	/** Picks sort i (最新, 最热, 关注) in the drop-down. */
@@ -138,5 +165,15 @@ public class FindFeedTest extends FindTestCase {
 		GridView grid = (GridView) ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0);
 		grid.performItemClick(null, i, i);
 		frame(50);
+	}
+
+	/** Pulls up until the list says it is at its end; the titles from list position `from` on. */
+	static List<String> all(XListView list, int from) {
+		while (footerShown(list)) {
+			int n = rows(list);
+			loadMore(list);
+			waitFor("the next page or the end", () -> rows(list) > n || !footerShown(list));
+		}
+		return titles(list, from);
 	}
 }

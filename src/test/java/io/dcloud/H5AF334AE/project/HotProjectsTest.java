@@ -30,6 +30,7 @@ import server.BackendServer;
 import server.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 26: the Hot tab's filters and paging, the hot-projects overview and a category's grid. */
@@ -67,6 +68,11 @@ public class HotProjectsTest extends ProjectTestCase {
 		pick(hot, 1, 0); // back to all of them
 		shows(grid, projects(p -> true).subList(0, 10));
 
+		synchronized (s) { // a third 虚拟现实 project: its featured group shows all three
+			s.projects.put("303", new JSONObject().put("id", "303").put("user_id", "1003").put("class", "16").put("p_name", "VR手套")
+					.put("p_photo", s.base + "/files/project_1.jpg").put("p_video", "").put("p_summary", "").put("goal", 10000)
+					.put("time", s.now()).put("end", s.now() + 86400000L * 10));
+		}
 		// the overview, from the Find feed's hot-crowdfunding entry
 		click(main, R.id.mainTabFind);
 		FindFragment find = fragment(main, FindFragment.class);
@@ -90,6 +96,7 @@ public class HotProjectsTest extends ProjectTestCase {
 			String c = classes[i];
 			assertEquals(featured(p -> c.equals("all") || p.optString("class").equals(c)), groupNames(groups.getChildAt(i)));
 		}
+		assertEquals("107%", text(groups.getChildAt(0).findViewById(R.id.itemGroup1).findViewById(R.id.item1), R.id.hotItemPer)); // as the grid shows it
 		groups.getChildAt(6).performClick();
 		assertEquals(s.data.getJSONObject("hot_bottom").getString("jump_url"), follow(overview, WebActivity.class).getIntent().getStringExtra("WEB_URL"));
 		clickText(groups.getChildAt(5), "虚拟现实");
@@ -97,8 +104,10 @@ public class HotProjectsTest extends ProjectTestCase {
 		assertEquals("虚拟现实", text(group, R.id.atype_title));
 		PullToRefreshGridView groupGrid = group.findViewById(R.id.atype_pro_gridview);
 		shows(groupGrid.getRefreshableView(), projects(p -> p.optString("class").equals("16")));
+		groupGrid.setRefreshing(false); // the footer spinner a pull shows
 		pullUp(groupGrid);
 		assertEquals("已经是最后一页", latestToast());
+		assertFalse(groupGrid.isRefreshing());
 	}
 
 	/** Opens a drop-down of the filter bar and picks an entry. */

@@ -78,6 +78,7 @@ public class MyOrdersTest extends ProjectTestCase {
 		assertEquals("待付款|小智机器人一台|小智机器人|王大锤|13800000003|张江高科技园区碧波路690号|1|1999|0|1999",
 				texts(detail.getWindow().getDecorView(), R.id.orderStatus, R.id.orderShoppingReturn, R.id.orderFaQi, R.id.orderZc, R.id.orderDh,
 						R.id.orderDz, R.id.orderSl, R.id.orderDj, R.id.orderYf, R.id.orderAll));
+		assertEquals("付款", text(detail, R.id.submitBtn));
 		click(detail, R.id.submitBtn);
 		waitFor("the amount dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		ShadowDialog.getLatestDialog().findViewById(R.id.orderOk).performClick();

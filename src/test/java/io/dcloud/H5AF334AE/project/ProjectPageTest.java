@@ -6,6 +6,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -27,6 +28,7 @@ import io.dcloud.H5AF334AE.activity.video.VideoTopicActivity;
 import io.dcloud.H5AF334AE.activity.video.VideoTopicDetailActivity;
 import io.dcloud.H5AF334AE.fragment.HotFragment;
 import io.dcloud.H5AF334AE.fragment.ProjectDetailListFragment;
+import io.dcloud.H5AF334AE.model.Project;
 import io.dcloud.H5AF334AE.model.UserSaving;
 import server.BackendServer;
 import server.Store;
@@ -61,7 +63,7 @@ public class ProjectPageTest extends ProjectTestCase {
 		assertEquals(head, Double.parseDouble(text(detail, R.id.detailCurMoney)) + "|" + texts(detail.getWindow().getDecorView(), R.id.detailTittle,
 				R.id.detailCurPer, R.id.detailLast, R.id.detailDesc, R.id.mubiaoJin, R.id.commentNum, R.id.supperNum));
 		assertEquals("支持￥99|不限名额|早鸟体验价|1", texts(pledges.getChildAt(0), R.id.pledgePrice, R.id.pledgeQuantity, R.id.pledgeDesc, R.id.pledgeSupporeredNum));
-		assertEquals("支持￥1999|剩余5份|创始人签名限量版|5", texts(pledges.getChildAt(2), R.id.pledgePrice, R.id.pledgeQuantity, R.id.pledgeDesc, R.id.pledgeSupporeredNum));
+		assertEquals("支持￥199|剩余99份|台灯+无线充电底座|1", texts(pledges.getChildAt(1), R.id.pledgePrice, R.id.pledgeQuantity, R.id.pledgeDesc, R.id.pledgeSupporeredNum));
 		waitFor("the comments", () -> ((LinearLayout) detail.findViewById(R.id.commentList)).getChildCount() == 3);
 		assertEquals("早鸟价还有吗", text(((LinearLayout) detail.findViewById(R.id.commentList)).getChildAt(0), R.id.comDic));
 		click(detail, R.id.playBtn);
@@ -88,6 +90,14 @@ public class ProjectPageTest extends ProjectTestCase {
 		VideoTopicActivity topic = launch(VideoTopicActivity.class, topicIntent);
 		ListView list = topic.findViewById(R.id.xList);
 		waitFor("page one", () -> list.getAdapter().getCount() == 2 + 9);
+		// meanwhile on the project page, a comment's like asks for a login first, then is stored and shown
+		ImageView like = ((LinearLayout) detail.findViewById(R.id.commentList)).getChildAt(0).findViewById(R.id.videoCommentLike);
+		like.performClick();
+		loginFrom(detail, "13800000004", "123456");
+		assertEquals(R.drawable.icon_like_small_0, shadowOf(like.getDrawable()).getCreatedFromResId());
+		like.performClick();
+		assertEquals("点赞成功|17", latestToast() + new UserSaving(detail).getUser().getTopicLike());
+		assertEquals(R.drawable.icon_like_small_1, shadowOf(like.getDrawable()).getCreatedFromResId());
 		type(topic, R.id.sentInputText, "什么时候发货？");
 		click(topic, R.id.sentBtn);
 		loginFrom(topic, "13800000004", "123456");
@@ -96,6 +106,8 @@ public class ProjectPageTest extends ProjectTestCase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		waitFor("page two", () -> list.getAdapter().getCount() == 2 + 13);
 		assertEquals("已经下单，什么时候发货？", text(list.getAdapter().getView(13, null, list), R.id.comDic));
+		ImageView heart = list.getAdapter().getView(13, null, list).findViewById(R.id.videoCommentLike);
+		assertTrue("post 1 is not liked by liking 17", heart.getDrawable() == null || shadowOf(heart.getDrawable()).getCreatedFromResId() != R.drawable.icon_like_small_1);
 		// a blank post is refused, a post is stored and shown
 		type(topic, R.id.sentInputText, "  ");
 		click(topic, R.id.sentBtn);
@@ -140,12 +152,19 @@ public class ProjectPageTest extends ProjectTestCase {
 		people.getAdapter().getView(2, null, people).findViewById(R.id.sendMsgBtn).performClick();
 		View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
 		assertEquals("发私信给王大锤", text(dialog, R.id.userName));
-		((EditText) dialog.findViewById(R.id.inputText)).setText("你好，灯收到了吗？");
+		String msg = "你好，灯收到了吗？" + "好".repeat(191); // 200 characters, the most the counter allows
+		((EditText) dialog.findViewById(R.id.inputText)).setText(msg);
 		dialog.findViewById(R.id.sentBtn).performClick();
 		waitFor("the message", () -> "发送消息成功！".equals(latestToast()));
 		synchronized (s) {
 			JSONObject m = s.privateMessages.get(s.privateMessages.size() - 1);
-			assertEquals("1004>1003:你好，灯收到了吗？", m.optString("from") + ">" + m.optString("to") + ":" + m.optString("text"));
+			assertEquals("1004>1003:" + msg, m.optString("from") + ">" + m.optString("to") + ":" + m.optString("text"));
 		}
+		// a project without supporters: an empty list and no dialog left
+		Project quiet = new Project();
+		quiet.setId("2");
+		ListView nobody = launch(ProjectDetailSupportActivity.class, new Intent().putExtra(ProjectDetailActivity.PROJECT_KEY, quiet)).findViewById(R.id.xList);
+		waitFor("the dialog to go", () -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(2, nobody.getAdapter().getCount());
 	}
 }

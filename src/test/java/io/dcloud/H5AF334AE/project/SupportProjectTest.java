@@ -25,9 +25,9 @@ import static org.junit.Assert.assertTrue;
 public class SupportProjectTest extends ProjectTestCase {
 
 	@Test
-	public void orderForTwoPaidFromTheBalance() {
+	public void orderForTwoPaidFromTheBalance() throws Exception {
 		OrderDetailActivity order = support("1", 1);
-		assertEquals("智能调光台灯 Lumi|极客工坊|￥199|Lumi台灯一台，附赠无线充电底座|剩余名额：99",
+		assertEquals("智能调光台灯 Lumi|极客工坊|￥199|Lumi台灯一台，附赠无线充电底座|剩余名额：98",
 				texts(order.getWindow().getDecorView(), R.id.orderTittle, R.id.orderCompany, R.id.orderMoney, R.id.orderDesc, R.id.orderLast));
 		click(order, R.id.orderProjectNumAddBtn);
 		assertEquals("2|共2份|￥398.0", texts(order.getWindow().getDecorView(), R.id.orderProjectNum, R.id.orderProjectNum2, R.id.allMoney));
@@ -52,6 +52,14 @@ public class SupportProjectTest extends ProjectTestCase {
 		}
 		waitFor("the order", () -> text(paid, R.id.orderStatus).equals("已付款"));
 		assertEquals("2|398", texts(paid.getWindow().getDecorView(), R.id.orderSl, R.id.orderAll));
+		// a pledge with postage (its project reopened): the total adds it once, as the stand-in charges (2 × 59 + 10)
+		synchronized (s) {
+			s.projects.get("9").put("end", s.now() + 86400000L);
+		}
+		OrderDetailActivity lamps = support("9", 0);
+		assertEquals("￥69.0", text(lamps, R.id.allMoney));
+		click(lamps, R.id.orderProjectNumAddBtn);
+		assertEquals("￥128.0", text(lamps, R.id.allMoney));
 	}
 
 	@Test

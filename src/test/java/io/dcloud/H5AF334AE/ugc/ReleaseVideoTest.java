@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -94,9 +97,13 @@ public class ReleaseVideoTest extends AppTestCase {
 		ProductSearchActivity products = launch(ProductSearchActivity.class, asked);
 		ViewGroup keywords = (ViewGroup) products.findViewById(R.id.tagLayout);
 		waitFor("the keywords", () -> keywords.getChildCount() > 0);
-		keywords.getChildAt(0).findViewById(R.id.tagText).performClick(); // 台灯
+		keywords.getChildAt(5).findViewById(R.id.tagText).performClick(); // 音箱
 		AdapterView<?> goods = ((PullToRefreshGridView) products.findViewById(R.id.producyList)).getRefreshableView();
+		waitFor("the first goods", () -> row(goods, "智能音箱") >= 0);
+		type(products, R.id.searchEdt, "台灯");
+		products.findViewById(R.id.searchEdt).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
 		waitFor("the goods", () -> row(goods, "智能调光台灯Lumi") >= 0);
+		assertEquals(-1, row(goods, "音箱")); // only the second search's goods
 		goods.getAdapter().getView(row(goods, "智能调光台灯Lumi"), null, goods).performClick();
 		answer(release, asked, products);
 		assertEquals("智能调光台灯Lumi", ((TextView) release.findViewById(R.id.goodsName)).getText().toString());
@@ -106,6 +113,7 @@ public class ReleaseVideoTest extends AppTestCase {
 		UserVideoListActivity mine = follow(release, UserVideoListActivity.class);
 		ListView myList = (ListView) mine.findViewById(R.id.xList);
 		waitFor("my videos", () -> row(myList, "我的台灯#黑科技#") >= 0);
+		assertEquals("我的台灯#黑科技#", ((TextView) myList.getAdapter().getView(row(myList, "我的台灯#黑科技#"), null, myList).findViewById(R.id.detailDesc)).getText().toString());
 		Store s = BackendServer.store();
 		String id, photo, url;
 		synchronized (s) {
@@ -127,6 +135,11 @@ public class ReleaseVideoTest extends AppTestCase {
 		MainActivity again = launch(MainActivity.class);
 		ListView feed = (ListView) again.findViewById(R.id.xList);
 		waitFor("the feed", () -> row(feed, "我的台灯#黑科技#") >= 0);
+		TextView desc = (TextView) feed.getAdapter().getView(row(feed, "我的台灯#黑科技#"), null, feed).findViewById(R.id.detailDesc);
+		assertEquals("我的台灯#黑科技#", desc.getText().toString()); // the text, its #tag# a link to the topic page
+		((Spanned) desc.getText()).getSpans(0, desc.length(), ClickableSpan.class)[0].onClick(desc);
+		Intent topicAsked = nextStarted(again);
+		assertEquals(TopicDetailActivity.class.getName() + " #黑科技#", topicAsked.getComponent().getClassName() + " " + ((Topic) topicAsked.getSerializableExtra("TOPIC_KEY")).getName());
 		feed.getAdapter().getView(row(feed, "我的台灯#黑科技#"), null, feed).performClick();
 		VideoDetailActivity detail = follow(again, VideoDetailActivity.class);
 		waitFor("the video", () -> ((TextView) detail.findViewById(R.id.detailTittle)).length() > 0);

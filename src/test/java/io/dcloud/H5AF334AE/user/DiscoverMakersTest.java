@@ -125,6 +125,9 @@ public class DiscoverMakersTest extends AppTestCase {
 		assertTrue(authors(feed).containsAll(followed));
 
 		// the top makers list, in the stand-in's order (fans, then id), follows the tapped maker
+		synchronized (s) {
+			s.user("2008").put("introduction", "退休工程师，爱折腾"); // 9 characters, shown whole
+		}
 		sort(main, 0);
 		waitFor("the feed's header", () -> find(main).findViewById(R.id.makerListBtn) != null);
 		find(main).findViewById(R.id.makerListBtn).performClick();
@@ -135,6 +138,7 @@ public class DiscoverMakersTest extends AppTestCase {
 		for (int i = 0; i < expected.length; i++) {
 			assertEquals(expected[i], maker(top.getAdapter().getView(i + 1, null, top)));
 		}
+		assertEquals("退休工程师，爱折腾", text(top.getAdapter().getView(8, null, top), R.id.makerlist_introduce));
 		top.getChildAt(2).findViewById(R.id.makerlist_follow).performClick();
 		waitFor("the follow", () -> text(top.getChildAt(2), R.id.makerlist_follow).equals("已关注"));
 		synchronized (s) {

@@ -10,6 +10,7 @@ import io.dcloud.H5AF334AE.activity.user.ForgetPasswordActivity;
 import io.dcloud.H5AF334AE.activity.user.ForgetPasswordSetPasswordActivity;
 import io.dcloud.H5AF334AE.activity.user.LoginActivity;
 import io.dcloud.H5AF334AE.model.UserSaving;
+import server.BackendServer;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,15 @@ public class ForgetPasswordTest extends UserTestCase {
 		click(forget, R.id.nextBtn);
 		assertEquals("用户名不能为空！", latestToast());
 		type(forget, R.id.userName, "13800000002");
+		synchronized (BackendServer.store()) { // a code sent a moment ago: a new one is refused
+			BackendServer.store().sendCode("13800000002", false);
+		}
+		click(forget, R.id.getVerificationBtn);
+		shows("请求过于频繁，间隔不能少于1分钟!");
+		assertTrue(forget.findViewById(R.id.getVerificationBtn).isClickable());
+		synchronized (BackendServer.store()) {
+			BackendServer.store().smsCodes.clear();
+		}
 		click(forget, R.id.getVerificationBtn);
 		shows("发送成功！");
 		enterCode(forget, "13800000002");

@@ -23,6 +23,7 @@ import io.dcloud.H5AF334AE.activity.user.LoginActivity;
 import io.dcloud.H5AF334AE.activity.user.RegisterActivity;
 import io.dcloud.H5AF334AE.activity.user.RegisterSetInfoActivity;
 import io.dcloud.H5AF334AE.activity.user.RegisterSetPasswordActivity;
+import io.dcloud.H5AF334AE.activity.user.SettingActivity;
 import server.BackendServer;
 
 import static org.junit.Assert.*;
@@ -95,6 +96,10 @@ public class RegisterTest extends UserTestCase {
 			String face = stored(PHONE, "userFace");
 			assertTrue(BackendServer.store().files.get(face.substring(face.indexOf("/files/"))).length > 0);
 		}
+
+		SettingActivity settings = launch(SettingActivity.class, SettingsTest.openSettings(home));
+		waitFor("the profile", () -> text(settings, R.id.settingArea).equals("浙江省-杭州市-西湖区"));
+		assertEquals("未填写", text(settings, R.id.settingBirthday)); // a birthday never set
 
 		assertEquals(LoginActivity.LOGIN_RESULT_CODE, shadowOf(login(PHONE, "abc123")).getResultCode());
 	}

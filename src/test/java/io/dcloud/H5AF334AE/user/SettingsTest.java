@@ -5,6 +5,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -18,6 +19,7 @@ import io.dcloud.H5AF334AE.activity.user.SettingActivity;
 import io.dcloud.H5AF334AE.activity.user.SettingOtherActivity;
 import io.dcloud.H5AF334AE.activity.user.UserDescActivity;
 import io.dcloud.H5AF334AE.model.UserSaving;
+import server.BackendServer;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,6 +37,9 @@ public class SettingsTest extends UserTestCase {
 
 	@Test
 	public void editTheProfileThenLogOut() {
+		synchronized (BackendServer.store()) { // a blank region
+			for (String f : new String[] {"Province", "City", "Area"}) BackendServer.store().userByPhone(PHONE).remove(f);
+		}
 		login(PHONE, "123456");
 		MainActivity main = launch(MainActivity.class);
 		click(main, R.id.mainTabUser);
@@ -42,6 +47,7 @@ public class SettingsTest extends UserTestCase {
 		Intent request = openSettings(main);
 		SettingActivity settings = launch(SettingActivity.class, request);
 		waitFor("the profile", () -> text(settings, R.id.settingAddress).equals("科技园南区1栋101室"));
+		assertEquals("未填写", text(settings, R.id.settingArea));
 
 		click(settings, R.id.settingToReceivingBtn);
 		Intent toReceiving = nextStarted(settings);
@@ -89,9 +95,12 @@ public class SettingsTest extends UserTestCase {
 		answer(settings, toPassword, password);
 		settings.onBackPressed();
 		answer(main, request, settings);
+		waitFor("the tab to show the new profile", () -> userTabName(main).equals("明仔")
+				&& ((TextView) page(main, MainActivity.PAGE_USER).findViewById(R.id.userDesc)).getText().toString().equals("爱拆东西"));
 
 		page(main, MainActivity.PAGE_USER).findViewById(R.id.userDescBtn).performClick();
 		UserDescActivity desc = follow(main, UserDescActivity.class);
+		assertEquals("爱拆东西", text(desc, R.id.userDesc));
 		type(desc, R.id.userDesc, "拆过一百台收音机");
 		click(desc, R.id.confirmBtn);
 		waitFor("the signature to be saved", desc::isFinishing);

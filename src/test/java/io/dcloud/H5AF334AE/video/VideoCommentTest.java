@@ -7,6 +7,8 @@ import android.widget.TextView;
 
 import java.time.Duration;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import io.dcloud.H5AF334AE.AppTestCase;
 import io.dcloud.H5AF334AE.R;
@@ -31,25 +33,40 @@ public class VideoCommentTest extends AppTestCase {
 		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
+	/** Taps the list's footer (查看更多) and lets the load start. */
+	static void more(ListView list) {
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+	}
+
 	@Test
 	public void readWriteAndReplyToComments() {
 		Store s = BackendServer.store();
 		synchronized (s) {
-			for (int i = 1; i <= 23; i++) s.addComment("6", "0", "1004", "评论" + i);
+			for (int i = 1; i <= 40; i++) s.addComment("6", "0", "1004", "评论" + i);
 		}
 		Video row = new Video();
 		row.setId("6");
 		VideoDetailActivity detail = launch(VideoDetailActivity.class, new Intent().putExtra(VideoDetailActivity.VIDEO_KEY, row));
-		waitFor("the video", () -> ((TextView) detail.findViewById(R.id.commentNum)).getText().toString().equals("23"));
+		waitFor("the video", () -> ((TextView) detail.findViewById(R.id.commentNum)).getText().toString().equals("40"));
 		click(detail, R.id.commentBtn);
-		VideoCommentActivity comments = follow(detail, VideoCommentActivity.class);
+		ActivityController<VideoCommentActivity> screen = Robolectric.buildActivity(VideoCommentActivity.class, nextStarted(detail)).setup();
+		VideoCommentActivity comments = screen.get();
 		ListView list = (ListView) comments.findViewById(R.id.xList);
 		waitFor("the first page", () -> rows(list) == 20);
-		assertEquals("评论23", rowText(list, 1));
-		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick(); // 查看更多
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		waitFor("the last page", () -> rows(list) == 23);
-		assertEquals("评论1", rowText(list, 23));
+		assertEquals("评论40", rowText(list, 1));
+		more(list);
+		waitFor("the second page", () -> rows(list) == 40);
+		assertEquals("评论1", rowText(list, 40));
+		screen.pause().stop().restart().resume(); // back on the screen: page 1 again, each comment once
+		waitFor("the reload", () -> rows(list) != 40);
+		assertEquals(20, rows(list));
+		more(list);
+		waitFor("the second page again", () -> rows(list) == 40);
+		more(list); // an empty page 3
+		settle();
+		more(list);
+		assertEquals("已经是最后一页...", latestToast());
 
 		type(comments, R.id.sentInputText, "好视频");
 		click(comments, R.id.sentBtn);
@@ -62,7 +79,7 @@ public class VideoCommentTest extends AppTestCase {
 		waitFor("the new comment first", () -> rowText(list, 1).equals("好视频"));
 		String id;
 		synchronized (s) {
-			assertEquals(24, s.commentCount("6"));
+			assertEquals(41, s.commentCount("6"));
 			id = s.topics("6").get(0).optString("id");
 		}
 

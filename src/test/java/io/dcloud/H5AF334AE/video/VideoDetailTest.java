@@ -52,12 +52,12 @@ public class VideoDetailTest extends AppTestCase {
 		waitFor("the video", () -> text(detail, R.id.detailTittle).length() > 0);
 		assertEquals("#黑科技# #智能家居# 会自己调光的智能台灯", text(detail, R.id.detailTittle));
 		assertEquals("极客工坊", text(detail, R.id.userName));
-		assertEquals("Lumi台灯能根据环境光和你的作息自动调光。", text(detail, R.id.detailDesc));
+		assertEquals("#黑科技# #智能家居# Lumi台灯能根据环境光和你的作息自动调光。", text(detail, R.id.detailDesc));
 		assertEquals("6个粉丝", text(detail, R.id.fenText2));
 		assertEquals(6, ((ViewGroup) detail.findViewById(R.id.fansIconLayout)).getChildCount());
 		assertEquals("智能家居", ((TextView) ((ViewGroup) detail.findViewById(R.id.tagLayout)).getChildAt(1)).getText().toString());
 		assertEquals("128|3200|5|36", text(detail, R.id.upNum) + "|" + text(detail, R.id.palyNum) + "|" + text(detail, R.id.commentNum) + "|" + text(detail, R.id.shearNum));
-		assertEquals("智能调光台灯 Lumi", text(detail, R.id.detailItemTittle));
+		assertEquals("智能调光台灯 Lumi 84%", text(detail, R.id.detailItemTittle) + " " + text(detail, R.id.detailCurPer));
 		assertEquals("智能调光台灯Lumi ￥299", text(detail, R.id.goodsName) + " " + text(detail, R.id.goodsPrice));
 		assertEquals(4, ((ViewGroup) detail.findViewById(R.id.mayBeInterestedList)).getChildCount());
 		assertEquals(3, ((ViewGroup) detail.findViewById(R.id.topicList)).getChildCount());

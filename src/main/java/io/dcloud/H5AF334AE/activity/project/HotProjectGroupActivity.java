@@ -164,6 +164,7 @@ public class HotProjectGroupActivity extends BaseActivity {
      */
     public void loadData() {
         if (projectList == null || projectList.getObjects() == null) {
+            onLoad();
             return;
         }
         // More pages exist while the held list is empty or shorter than the server's count. With
@@ -173,6 +174,7 @@ public class HotProjectGroupActivity extends BaseActivity {
             loadDataFromNet();
         } else {
             ShowMessageUtils.show(HotProjectGroupActivity.this, "已经是最后一页");
+            onLoad();
         }
     }
 

@@ -181,13 +181,14 @@ public class ProductSearchActivity extends BaseActivity{
 				params.put("current_page", ""+pageNum);
 				String resultJson = BaseHttpClient.doPostWithSignRequest(url, params);
 				goodsList = JsonUtils.getSearchGoodsList(resultJson);
-				// Each page is appended to goodsData, so paging keeps earlier results; data is
-				// rebuilt from the whole list below.
-				goodsData.addAll(goodsList.getObjectList());
 				runOnUiThread(new Runnable() {
 					
 					@Override
 					public void run() {
+						// A new search (page 1) starts goodsData empty and later pages are appended,
+						// so paging keeps earlier results; data is rebuilt from the whole list below.
+						if (pageNum == 1) goodsData.clear();
+						goodsData.addAll(goodsList.getObjectList());
 						progressDialog.dismiss();
 						if(goodsData.size()>0){
 							goodsListAdapter.setGoodsData(goodsData);
@@ -233,6 +234,7 @@ public class ProductSearchActivity extends BaseActivity{
 			 if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction()== KeyEvent.ACTION_UP)   
 	         {  
 				 searchText = searchEdt.getText().toString();
+				 pageNum = 1;
 				 loadProductFromNew();
 	         }  
 			return false;
@@ -276,9 +278,9 @@ public class ProductSearchActivity extends BaseActivity{
 
 		@Override
 		public void onRefresh(PullToRefreshBase<GridView> refreshView) {
-			// goodsList holds only the most recent response. Paging stops when that response is
-			// non-empty and its size reaches its count; otherwise the next page is requested.
-			if(goodsList.getObjectList().size() != 0 && goodsList.getObjectList().size() >= goodsList.getCount()){
+			// Paging stops when the goods held are non-empty and reach the count; otherwise the next
+			// page is requested.
+			if(goodsData.size() != 0 && goodsData.size() >= goodsList.getCount()){
 				ShowMessageUtils.show(ProductSearchActivity.this, "已经是最后一页...");
 				producyList.onRefreshComplete();
 			}else{

@@ -43,6 +43,7 @@ import io.dcloud.H5AF334AE.view.CommonProgressDialog;
 import io.dcloud.H5AF334AE.view.GridViewInScroll;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -430,7 +431,7 @@ public class ProjectDetailActivity extends BaseActivity {
 								.findViewById(R.id.comDic);
 						// 去掉评论中的链接标签
 						String comDicText = commentItem.getComment()
-								.replaceAll("\\<.*\\\">|</a>", "");
+								.replaceAll("\\<[^>]*\\\">|</a>", "");
 						comDic.setText(comDicText);
 
 						TextView comTime = (TextView) commentView
@@ -477,10 +478,10 @@ public class ProjectDetailActivity extends BaseActivity {
 								.findViewById(R.id.videoCommentLike);
 
 						// The starting like state comes from the ids stored in
-						// savingUser.getTopicLike(). A tap changes only the icon and sends
-						// addTopicLike; the listener itself is not swapped.
-						if (!(savingUser.getTopicLike().contains(commentItem
-								.getId()))) {
+						// savingUser.getTopicLike(). A tap sends addTopicLike and, once the
+						// like is stored, changes only the icon; the listener itself is not swapped.
+						if (!(Arrays.asList(savingUser.getTopicLike().split("\\|"))
+								.contains(commentItem.getId()))) {
 							videoCommentLike
 									.setImageResource(R.drawable.icon_like_small_0);
 							videoCommentLike
@@ -488,15 +489,17 @@ public class ProjectDetailActivity extends BaseActivity {
 
 										@Override
 										public void onClick(View v) {
-											((ImageView) v)
-													.setImageResource(R.drawable.icon_like_small_1);
-											ShowMessageUtils.show(
-													ProjectDetailActivity.this,
-													"点赞成功");
 											addTopicLike(
 													ProjectDetailActivity.this,
 													commentItem.getId(),
 													"项目详情");
+											if (isLogin(ProjectDetailActivity.this, false, "项目详情")) {
+												((ImageView) v)
+														.setImageResource(R.drawable.icon_like_small_1);
+												ShowMessageUtils.show(
+														ProjectDetailActivity.this,
+														"点赞成功");
+											}
 										}
 									});
 						} else {
@@ -657,6 +660,16 @@ public class ProjectDetailActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// The user logged in through the like's gate is read again.
+		if (889 == requestCode && 778 == resultCode) {
+			userSaving.read();
+			savingUser = userSaving.getUser();
+		}
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	View.OnClickListener addCommentBtnClick = new View.OnClickListener() {

@@ -134,27 +134,27 @@ public class ProjectDetailCommentActivity extends BaseActivity {
 
     /**
      * The adapter and dialog are touched on the main thread only. commentData is rebuilt from the
-     * full list each time. Only a non-empty list updates the adapter and dismisses the dialog.
+     * full list each time. The dialog is dismissed either way; only a non-empty list updates the
+     * adapter.
      */
     public void updateCommentsListView() {
         _handler.post(new Runnable() {
             @Override
             public void run() {
                 comments = slideDataObject.getComments();
+                progressDialog.dismiss();
                 if (comments != null && comments.size() > 0) {
                     commentData.clear();
                     for (int i = 0; i < comments.size(); i++) {
                         Comment comment = comments.get(i);
                         Map<String, String> commentItem = new HashMap<String, String>();
                         commentItem.put(ProjectDetailCommentAdapter2.from[0], comment.getUserName());
-                        // Removes everything from a '<' to the last '">' on the line, plus every
-                        // "</a>". For example, <a href="x">@Tom</a> hi becomes "@Tom hi". Because
-                        // the match is greedy, text between two links is removed too.
-                        commentItem.put(ProjectDetailCommentAdapter2.from[1], comment.getComment().replaceAll("\\<.*\\\">|</a>", ""));
+                        // Removes each opening tag, a '<' up to its own '">', plus every "</a>". For
+                        // example, <a href="x">@Tom</a> hi becomes "@Tom hi".
+                        commentItem.put(ProjectDetailCommentAdapter2.from[1], comment.getComment().replaceAll("\\<[^>]*\\\">|</a>", ""));
                         commentItem.put(ProjectDetailCommentAdapter2.from[2], StringUtils.getFormatTimeFromMillis(comment.getAddTime()));
                         commentData.add(commentItem);
                     }
-                    progressDialog.dismiss();
                     commentAdapter.setComments(comments);
                     commentAdapter.notifyDataSetChanged();
                 }

@@ -108,7 +108,8 @@ public class ProjectDetailSupportActivity extends BaseActivity {
         _handler.post(new Runnable() {
             @Override
             public void run() {
-                // Only a non-empty list updates the adapter and dismisses the dialog.
+                // The dialog is dismissed either way; only a non-empty list updates the adapter.
+                progressDialog.dismiss();
                 if (supporters != null && supporters.size() > 0) {
                     supporterData.clear();
                     for (int i = 0; i < supporters.size(); i++) {
@@ -122,7 +123,6 @@ public class ProjectDetailSupportActivity extends BaseActivity {
                         supporterItem.put(ProjectDetailSupporterAdapter2.from[3], StringUtils.getFormatDayFromMillis(supporter.getAddTime()));
                         supporterData.add(supporterItem);
                     }
-                    progressDialog.dismiss();
                     // Followers are given to the adapter before supporters, and then one notify
                     // redraws the list.
                     supporterAdapter.setFollowers(followers);

@@ -176,7 +176,7 @@ public class OrderDetailActivity extends BaseActivity {
 
         //总金额
         allMoney = (TextView) findViewById(R.id.allMoney);
-        allMoney.setText(getString(R.string.money_text, pledge.getPrice()));
+        allMoney.setText(getString(R.string.money_text, (Float.parseFloat(pledge.getPrice()) + Float.parseFloat(pledge.getPostage())) + ""));
         //确认按钮 Generating an order
         confirmBtn = (TextView) findViewById(R.id.confirmBtn);
         confirmBtn.setOnClickListener(confirmBtnClick);
@@ -502,9 +502,9 @@ public class OrderDetailActivity extends BaseActivity {
             orderLast.setText(getString(R.string.supporer_templet_last_text, StringUtils.paseInt(pledge.getQuantity(), 0) - selectNum));
         }
 
-        // The total is the count times the unit price, in float. Three units at "25.5" give 76.5.
-        // Postage is not included here.
-        float allMoneyNum = selectNum * Float.parseFloat(pledge.getPrice());
+        // The total is the count times the unit price plus the postage, in float. Three units at
+        // "25.5" with postage "10" give 86.5.
+        float allMoneyNum = selectNum * Float.parseFloat(pledge.getPrice()) + Float.parseFloat(pledge.getPostage());
         allMoney.setText(getString(R.string.money_text, allMoneyNum + ""));
 
         orderProjectNum2.setText(getString(R.string.order_num, selectNum));

@@ -77,13 +77,12 @@ public class DraftActivity extends BaseActivity {
                 params.put("service", "list_draft_ugc_videos");
                 params.put("my_user_id", userSaving.getUser().getId());
                 String resultJson = BaseHttpClient.doPostWithSignRequest(url, params);
-                // Videos are appended and rows rebuilt on the worker thread; the adapter is
-                // notified only afterwards, on the UI thread.
-                videos.addAll(JsonUtils.getVideoDraft(resultJson));
-                setDraftDate();
+                // Videos are appended, rows rebuilt and the adapter notified on the UI thread.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        videos.addAll(JsonUtils.getVideoDraft(resultJson));
+                        setDraftDate();
                         progressDialog.dismiss();
                         // With no drafts, the adapter is not notified and a message is shown
                         // instead.

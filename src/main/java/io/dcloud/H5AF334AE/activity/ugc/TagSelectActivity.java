@@ -133,8 +133,8 @@ public class TagSelectActivity extends BaseActivity {
     };
 
     /**
-     * The search runs on a worker thread that rebuilds tags and datas there. Only the adapter
-     * notification is posted to the UI thread. An empty field sends an empty tag.
+     * The search runs on a worker thread; tags and datas are rebuilt and the adapter notified on
+     * the UI thread. An empty field sends an empty tag.
      */
     public void loadDataFromNet() {
         new Thread(new Runnable() {
@@ -146,12 +146,12 @@ public class TagSelectActivity extends BaseActivity {
                 params.put("tag", searchText.getText().toString());
                 String resultJson = BaseHttpClient.doPostWithSignRequest(url, params);
                 Log.e("resultJson", resultJson);
-                tags.clear();
-                tags.addAll(JsonUtils.getTags(resultJson));
-                updateData();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        tags.clear();
+                        tags.addAll(JsonUtils.getTags(resultJson));
+                        updateData();
                         simpleAdapter.notifyDataSetChanged();
                     }
                 });

@@ -84,9 +84,8 @@ public class ForgetPasswordActivity extends BaseActivity {
 				if(!StringUtils.isMobile(phoneV)){
 					ShowMessageUtils.show(ForgetPasswordActivity.this, "输入的手机号不合法！");
 				}else{
-					// The countdown starts before the request is sent, so the button stays
-					// disabled even if sending fails. Type 1 selects the countdown case in
-					// mUiHandler.
+					// The countdown starts before the request is sent and is stopped below if
+					// sending fails. Type 1 selects the countdown case in mUiHandler.
 					startCallTimer(1);
 					new Thread(new Runnable() {
 
@@ -102,12 +101,16 @@ public class ForgetPasswordActivity extends BaseActivity {
 								Map<String, Object> returnMap = JsonUtils.getSendPhoneCodeJson(returnJson);
 								// The server's message is shown whatever the outcome of sending.
 								final String msg = (String) returnMap.get("msg");
+								final int status = (Integer) returnMap.get("status");
 								
 								runOnUiThread(new Runnable() {
 
 									@Override
 									public void run() {
 										ShowMessageUtils.show(ForgetPasswordActivity.this, msg);
+										if (1 != status) {
+											stopCallTimer();
+										}
 									}
 								});
 								
@@ -118,6 +121,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 
 									@Override
 									public void run() {
+										stopCallTimer();
 										ShowMessageUtils.show(ForgetPasswordActivity.this, "短信验证码发送失败，请重试！");
 									}
 								});

@@ -127,9 +127,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     public void setViewDate() {
         settingName.setText(getDefaltValue(user.getTrueName()));
         settingPhone.setText(getDefaltValue(user.getMobile()));
-        // The joined string always contains dashes, so getDefaltValue never substitutes the
-        // placeholder for the area.
-        settingArea.setText(getDefaltValue(user.getProvince() + "-" + user.getCity() + "-" + user.getArea()));
+        // The area shows the placeholder when all three parts are blank, else the parts joined
+        // by dashes.
+        boolean noArea = StringUtils.isBlank(user.getProvince()) && StringUtils.isBlank(user.getCity())
+                && StringUtils.isBlank(user.getArea());
+        settingArea.setText(getDefaltValue(noArea ? "" : user.getProvince() + "-" + user.getCity() + "-" + user.getArea()));
         settingAddress.setText(getDefaltValue(user.getAddess()));
         settingToOtherBtn.setOnClickListener(this);
         settingNike.setText(getDefaltValue(user.getName()));

@@ -42,6 +42,8 @@ public class VideoCommentActivity extends BaseActivity {
     public boolean canLoad = false;
     int pageNum = 1;
     int pageSize = 20;
+    /** 刚收到的一页的条数 */
+    int lastPageSize = 0;
 
     EditText sentInputText;
     TextView sentBtn;
@@ -62,7 +64,8 @@ public class VideoCommentActivity extends BaseActivity {
     protected void onStart() {
         super.onStart();
         // Loading here runs again each time the screen returns to the front, for example after the
-        // detail screen or the login screen, using the current pageNum.
+        // detail screen or the login screen, and starts again from page 1.
+        pageNum = 1;
         loadDataFromNet();
     }
 
@@ -190,6 +193,7 @@ public class VideoCommentActivity extends BaseActivity {
                 }
                 String resultJson = BaseHttpClient.doPostWithSignRequest(url, params);
                 List<Comment> commentsTemp = JsonUtils.getComments3(resultJson);
+                lastPageSize = commentsTemp.size();
                 // Page 1 replaces the list and later pages are appended to it.
                 if (pageNum == 1) {
                     comments = commentsTemp;
@@ -215,17 +219,17 @@ public class VideoCommentActivity extends BaseActivity {
                         Map<String, String> commentItem = new HashMap<String, String>();
                         commentItem.put(VideoCommentAdapter.from[0], comment.getUserName());
                         // The regex removes link markup so that only the link text remains, e.g.
-                        // <a href="x">@bob</a> hi becomes @bob hi. Because .* is greedy, with
-                        // several links everything from the first < to the last "> is removed.
-                        commentItem.put(VideoCommentAdapter.from[1], comment.getComment().replaceAll("\\<.*\\\">|</a>", ""));
+                        // <a href="x">@bob</a> hi becomes @bob hi; each tag is matched on its own.
+                        commentItem.put(VideoCommentAdapter.from[1], comment.getComment().replaceAll("\\<[^>]*\\\">|</a>", ""));
                         commentItem.put(VideoCommentAdapter.from[2], StringUtils.getFormatDayFromMillis(comment.getAddTime()));
                         commentData.add(commentItem);
                     }
                     progressDialog.dismiss();
                     commentAdapter.setComments(comments);
                     commentAdapter.notifyDataSetChanged();
-                    // A full page may have a next one; a short page is the last.
-                    canLoad = comments.size() % pageSize == 0;
+                    // A full page may have a next one and after an empty page the next pull says it
+                    // was the last; a short page is the last.
+                    canLoad = lastPageSize % pageSize == 0;
                     xListView.setPullLoadEnable(canLoad);
                     xListView.setPullRefreshEnable(canLoad);
                 } else {
@@ -236,7 +240,7 @@ public class VideoCommentActivity extends BaseActivity {
     }
 
     public void loadData() {
-        if (comments.size() % pageSize == 0) {
+        if (lastPageSize == pageSize) {
             // canLoad guards against starting a second page load; it is cleared here and set back
             // to true by onLoad.
             if (canLoad) {

@@ -108,7 +108,7 @@ public class VideoCommentDetailActivity extends BaseActivity {
         comDic = (TextView) findViewById(R.id.comDic);
         // Strips link markup and keeps the text inside it, e.g. "<a href=\"u\">@Tom</a> hi"
         // becomes "@Tom hi".
-        comDic.setText(comment.getComment().replaceAll("\\<.*\\\">|</a>",""));
+        comDic.setText(comment.getComment().replaceAll("\\<[^>]*\\\">|</a>",""));
         comTime = (TextView) findViewById(R.id.comTime);
         comTime.setText(StringUtils.getFormatDayFromMillis(comment.getAddTime()));
 
@@ -386,7 +386,7 @@ public class VideoCommentDetailActivity extends BaseActivity {
                 Map<String, String> commentMap = new HashMap<String, String>();
                 commentMap.put(ProjectDetailCommentAdapter2.from[0], commentItem.getUserName());
                 // Uses the same link-stripping pattern as the topic text so replies read alike.
-                commentMap.put(ProjectDetailCommentAdapter2.from[1], commentItem.getComment().replaceAll("\\<.*\\\">|</a>",""));
+                commentMap.put(ProjectDetailCommentAdapter2.from[1], commentItem.getComment().replaceAll("\\<[^>]*\\\">|</a>",""));
                 commentMap.put(ProjectDetailCommentAdapter2.from[2], StringUtils.getFormatDayFromMillis(commentItem.getAddTime()));
                 data.add(commentMap);
             }

@@ -78,8 +78,8 @@ public class VideoTopicActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        // Runs each time the activity becomes visible, not only after creation, with whatever
-        // pageNum holds then.
+        // Runs each time the activity becomes visible, not only after creation, from page 1.
+        pageNum = 1;
         loadDataFromNet();
     }
 
@@ -298,10 +298,9 @@ public class VideoTopicActivity extends BaseActivity {
                     	
                     	Map<String, String> commentItem = new HashMap<String, String>();
                     	commentItem.put(ProjectDetailCommentAdapter2.from[0], comment.getUserName());
-                    	// Strips link markup. The greedy match removes from the first "<" to the
-                    	// last `">`, plus any "</a>". Example: `<a href="x">Bob</a> hi` becomes
-                    	// `Bob hi`.
-                    	commentItem.put(ProjectDetailCommentAdapter2.from[1], comment.getComment().replaceAll("\\<.*\\\">|</a>", ""));
+                    	// Strips link markup: each opening tag, a "<" up to its own `">`, plus
+                    	// any "</a>". Example: `<a href="x">Bob</a> hi` becomes `Bob hi`.
+                    	commentItem.put(ProjectDetailCommentAdapter2.from[1], comment.getComment().replaceAll("\\<[^>]*\\\">|</a>", ""));
                     	commentItem.put(ProjectDetailCommentAdapter2.from[2], comment.getAddTime());
                     	commentData.add(commentItem);
 					}

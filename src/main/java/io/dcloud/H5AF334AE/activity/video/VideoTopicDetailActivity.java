@@ -99,7 +99,7 @@ public class VideoTopicDetailActivity extends BaseActivity {
         comUserName = (TextView) findViewById(R.id.comUserName);
         comUserName.setText(comment.getUserName());
         comDic = (TextView) findViewById(R.id.comDic);
-        comDic.setText(comment.getComment().replaceAll("\\<.*\\\">|</a>", ""));
+        comDic.setText(comment.getComment().replaceAll("\\<[^>]*\\\">|</a>", ""));
         comTime = (TextView) findViewById(R.id.comTime);
         comTime.setText(comment.getAddTime());
         videoCommentLike = (ImageView) findViewById(R.id.videoCommentLike);
@@ -345,10 +345,10 @@ public class VideoTopicDetailActivity extends BaseActivity {
             Comment commentItem = comment.getSubComments().get(i);
             Map<String, String> commentMap = new HashMap<String, String>();
             commentMap.put(ProjectDetailCommentAdapter2.from[0], commentItem.getUserName());
-            // This strips everything from a '<' up to the last '">' on the line, plus any "</a>".
+            // This strips each tag, a '<' up to its own '">', plus any "</a>".
             // For example, "<a href=\"u\">@Tom</a> hi" becomes "@Tom hi".
             commentMap.put(ProjectDetailCommentAdapter2.from[1], commentItem.getComment().replaceAll(
-                    "\\<.*\\\">|</a>", ""));
+                    "\\<[^>]*\\\">|</a>", ""));
             commentMap.put(ProjectDetailCommentAdapter2.from[2], commentItem.getAddTime());
             data.add(commentMap);
         }
