@@ -82,8 +82,7 @@ public class VideoTopicAdapter extends SimpleAdapter {
 			videoCommentLike.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					// The icon and message change only once addTopicLike has stored the like.
-					context.addTopicLike(context, comments.get(position).getId(), "话题列表");
-					if (context.isLogin(context, false, "话题列表")) {
+					if (context.addTopicLike(context, comments.get(position).getId(), "话题列表")) {
 						ImageView temp = (ImageView) v;
 						temp.setImageResource(R.drawable.icon_like_small_1);
 						ShowMessageUtils.show(context, "点赞成功");

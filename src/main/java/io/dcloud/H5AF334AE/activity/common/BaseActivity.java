@@ -103,8 +103,9 @@ public class BaseActivity extends Activity {
 	 * @param context
 	 * @param topicId
 	 * @param pageName
+	 * @return whether the like was stored (false: not logged in, the login is opened)
 	 */
-	public void addTopicLike(Context context, String topicId, String pageName) {
+	public boolean addTopicLike(Context context, String topicId, String pageName) {
 		if (isLogin(context, true, pageName)) {
 			// Storage is re-read before appending so likes saved by another screen are not
 			// overwritten by this stale copy. Ids are joined with '|', and the same id is appended
@@ -114,7 +115,9 @@ public class BaseActivity extends Activity {
 			String topicLike = savingUser.getTopicLike();
 			savingUser.setTopicLike(topicLike + "|" + topicId);
 			updateSavingUser();
+			return true;
 		}
+		return false;
 	}
 
 	/**

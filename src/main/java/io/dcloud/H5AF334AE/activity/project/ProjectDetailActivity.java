@@ -489,11 +489,10 @@ public class ProjectDetailActivity extends BaseActivity {
 
 										@Override
 										public void onClick(View v) {
-											addTopicLike(
+											if (addTopicLike(
 													ProjectDetailActivity.this,
 													commentItem.getId(),
-													"项目详情");
-											if (isLogin(ProjectDetailActivity.this, false, "项目详情")) {
+													"项目详情")) {
 												((ImageView) v)
 														.setImageResource(R.drawable.icon_like_small_1);
 												ShowMessageUtils.show(
