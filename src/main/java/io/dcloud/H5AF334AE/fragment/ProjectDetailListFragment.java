@@ -106,12 +106,13 @@ public class ProjectDetailListFragment extends Fragment {
                     String resultJson = BaseHttpClient.doGetRequest(urlString, params);
 
                     comments = JsonUtils.getComments2(resultJson);
-                    setVideoData();
 
                     getActivity().runOnUiThread(new Runnable() {
 
                         @Override
                         public void run() {
+                            // The rows change here, on the UI thread, with the notify.
+                            setVideoData();
                             // A null or empty result shows noDataPic and leaves the existing rows
                             // as they were.
                             if (comments != null && comments.size() > 0) {

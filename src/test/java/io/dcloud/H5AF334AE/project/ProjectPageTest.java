@@ -108,6 +108,13 @@ public class ProjectPageTest extends ProjectTestCase {
 		assertEquals("已经下单，什么时候发货？", text(list.getAdapter().getView(13, null, list), R.id.comDic));
 		ImageView heart = list.getAdapter().getView(13, null, list).findViewById(R.id.videoCommentLike);
 		assertTrue("post 1 is not liked by liking 17", heart.getDrawable() == null || shadowOf(heart.getDrawable()).getCreatedFromResId() != R.drawable.icon_like_small_1);
+		// on its own page too; one tap stores the like and shows it
+		list.performItemClick(list.getAdapter().getView(13, null, list), 13, 13);
+		ImageView own = follow(topic, VideoTopicDetailActivity.class).findViewById(R.id.videoCommentLike);
+		assertEquals(R.drawable.icon_like_small_0, shadowOf(own.getDrawable()).getCreatedFromResId());
+		own.performClick();
+		assertEquals("点赞成功|17|1", latestToast() + new UserSaving(topic).getUser().getTopicLike());
+		assertEquals(R.drawable.icon_like_small_1, shadowOf(own.getDrawable()).getCreatedFromResId());
 		// a blank post is refused, a post is stored and shown
 		type(topic, R.id.sentInputText, "  ");
 		click(topic, R.id.sentBtn);
