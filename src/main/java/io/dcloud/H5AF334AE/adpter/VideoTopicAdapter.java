@@ -21,7 +21,6 @@ import io.dcloud.H5AF334AE.view.CircleImageView;
 import io.dcloud.H5AF334AE.view.GridViewInScroll;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -68,28 +67,7 @@ public class VideoTopicAdapter extends SimpleAdapter {
 		});
 		
 		ImageView videoCommentLike = (ImageView) v.findViewById(R.id.videoCommentLike);
-		// Liked state comes from the activity's savingUser topic likes, matched by comment id. An
-		// already-liked comment only shows a message when tapped.
-		if(Arrays.asList(context.savingUser.getTopicLike().split("\\|")).contains(comments.get(position).getId())){
-			videoCommentLike.setImageResource(R.drawable.icon_like_small_1);
-			videoCommentLike.setOnClickListener(new View.OnClickListener() {
-				public void onClick(View v) {
-					ShowMessageUtils.show(context, "已点赞");
-				}
-			});
-		}else{
-			videoCommentLike.setImageResource(R.drawable.icon_like_small_0);
-			videoCommentLike.setOnClickListener(new View.OnClickListener() {
-				public void onClick(View v) {
-					// The icon and message change only once addTopicLike has stored the like.
-					if (context.addTopicLike(context, comments.get(position).getId(), "话题列表")) {
-						ImageView temp = (ImageView) v;
-						temp.setImageResource(R.drawable.icon_like_small_1);
-						ShowMessageUtils.show(context, "点赞成功");
-					}
-				}
-			});
-		}
+		context.showTopicLike(videoCommentLike, comments.get(position).getId(), "话题列表");
 		
 		GridViewInScroll gridView = (GridViewInScroll) v.findViewById(R.id.gridView);
 		// The photo grid shows only when the comment has at least one photo. A null or empty list

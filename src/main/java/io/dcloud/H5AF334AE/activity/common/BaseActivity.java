@@ -23,6 +23,7 @@ import io.dcloud.H5AF334AE.utils.ShowMessageUtils;
 import io.dcloud.H5AF334AE.utils.StringUtils;
 import io.dcloud.H5AF334AE.view.CommonProgressDialog;
 
+import java.util.Arrays;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -118,6 +119,31 @@ public class BaseActivity extends Activity {
 			return true;
 		}
 		return false;
+	}
+
+	/**
+	 * A topic's heart: liked when its id stands whole among the stored likes, and then a tap only
+	 * says so; else a tap sends addTopicLike, and the icon and message change once it is stored.
+	 */
+	public void showTopicLike(final ImageView heart, final String topicId, final String pageName) {
+		if (Arrays.asList(savingUser.getTopicLike().split("\\|")).contains(topicId)) {
+			heart.setImageResource(R.drawable.icon_like_small_1);
+			heart.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					ShowMessageUtils.show(BaseActivity.this, "已点赞");
+				}
+			});
+		} else {
+			heart.setImageResource(R.drawable.icon_like_small_0);
+			heart.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					if (addTopicLike(BaseActivity.this, topicId, pageName)) {
+						heart.setImageResource(R.drawable.icon_like_small_1);
+						ShowMessageUtils.show(BaseActivity.this, "点赞成功");
+					}
+				}
+			});
+		}
 	}
 
 	/**

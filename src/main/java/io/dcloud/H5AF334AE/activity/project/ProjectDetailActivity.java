@@ -43,7 +43,6 @@ import io.dcloud.H5AF334AE.view.CommonProgressDialog;
 import io.dcloud.H5AF334AE.view.GridViewInScroll;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -477,44 +476,7 @@ public class ProjectDetailActivity extends BaseActivity {
 						ImageView videoCommentLike = (ImageView) commentView
 								.findViewById(R.id.videoCommentLike);
 
-						// The starting like state comes from the ids stored in
-						// savingUser.getTopicLike(). A tap sends addTopicLike and, once the
-						// like is stored, changes only the icon; the listener itself is not swapped.
-						if (!(Arrays.asList(savingUser.getTopicLike().split("\\|"))
-								.contains(commentItem.getId()))) {
-							videoCommentLike
-									.setImageResource(R.drawable.icon_like_small_0);
-							videoCommentLike
-									.setOnClickListener(new OnClickListener() {
-
-										@Override
-										public void onClick(View v) {
-											if (addTopicLike(
-													ProjectDetailActivity.this,
-													commentItem.getId(),
-													"项目详情")) {
-												((ImageView) v)
-														.setImageResource(R.drawable.icon_like_small_1);
-												ShowMessageUtils.show(
-														ProjectDetailActivity.this,
-														"点赞成功");
-											}
-										}
-									});
-						} else {
-							videoCommentLike
-									.setImageResource(R.drawable.icon_like_small_1);
-							videoCommentLike
-									.setOnClickListener(new OnClickListener() {
-
-										@Override
-										public void onClick(View v) {
-											ShowMessageUtils.show(
-													ProjectDetailActivity.this,
-													"已点赞");
-										}
-									});
-						}
+						showTopicLike(videoCommentLike, commentItem.getId(), "项目详情");
 
 						ImageView videoCommentEdite = (ImageView) commentView
 								.findViewById(R.id.videoCommentEdite);

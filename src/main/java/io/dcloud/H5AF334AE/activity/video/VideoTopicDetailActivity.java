@@ -30,7 +30,6 @@ import io.dcloud.H5AF334AE.utils.StringUtils;
 import io.dcloud.H5AF334AE.view.CircleImageView;
 import io.dcloud.H5AF334AE.view.GridViewInScroll;
 
-import java.util.Arrays;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -104,28 +103,7 @@ public class VideoTopicDetailActivity extends BaseActivity {
         comTime = (TextView) findViewById(R.id.comTime);
         comTime.setText(comment.getAddTime());
         videoCommentLike = (ImageView) findViewById(R.id.videoCommentLike);
-        // The heart's icon and listener are decided as the page is built; liked ids are matched whole.
-        if (!Arrays.asList(savingUser.getTopicLike().split("\\|")).contains(comment.getId())) {
-            videoCommentLike.setImageResource(R.drawable.icon_like_small_0);
-            videoCommentLike.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    // The icon and message change only once addTopicLike has stored the like.
-                    if (addTopicLike(VideoTopicDetailActivity.this, comment.getId(), "视频话题详情")) {
-                        ((ImageView) v).setImageResource(R.drawable.icon_like_small_1);
-                        ShowMessageUtils.show(VideoTopicDetailActivity.this, "点赞成功");
-                    }
-                }
-            });
-        } else {
-            videoCommentLike.setImageResource(R.drawable.icon_like_small_1);
-            videoCommentLike.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    ShowMessageUtils.show(VideoTopicDetailActivity.this, "已点赞");
-                }
-            });
-        }
+        showTopicLike(videoCommentLike, comment.getId(), "视频话题详情");
         videoCommentEdite = (ImageView) findViewById(R.id.videoCommentEdite);
         videoCommentEdite.setOnClickListener(new View.OnClickListener() {
 
