@@ -98,6 +98,8 @@ public class ProjectPageTest extends ProjectTestCase {
 		like.performClick();
 		assertEquals("点赞成功|17", latestToast() + new UserSaving(detail).getUser().getTopicLike());
 		assertEquals(R.drawable.icon_like_small_1, shadowOf(like.getDrawable()).getCreatedFromResId());
+		like.performClick(); // a second tap only says so
+		assertEquals("已点赞|17", latestToast() + new UserSaving(detail).getUser().getTopicLike());
 		type(topic, R.id.sentInputText, "什么时候发货？");
 		click(topic, R.id.sentBtn);
 		loginFrom(topic, "13800000004", "123456");

@@ -138,7 +138,7 @@ public class BaseActivity extends Activity {
 			heart.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					if (addTopicLike(BaseActivity.this, topicId, pageName)) {
-						heart.setImageResource(R.drawable.icon_like_small_1);
+						showTopicLike(heart, topicId, pageName);
 						ShowMessageUtils.show(BaseActivity.this, "点赞成功");
 					}
 				}
