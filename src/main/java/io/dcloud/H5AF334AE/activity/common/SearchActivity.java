@@ -276,6 +276,7 @@ public class SearchActivity extends BaseFragmentActivity {
 							.getString(R.string.network_is_not_ok_text));
 		} else {
 			progressDialog.show();
+			final String type = this.type;
 
 			new Thread(new Runnable() {
 				@Override
@@ -284,8 +285,8 @@ public class SearchActivity extends BaseFragmentActivity {
 					Map<String, String> params = new HashMap<String, String>();
 					params.put("service", "search_video_project");
 					params.put("keyword", keyword);
-					// The service parameter and parser both follow the current value of type, read
-					// on this thread.
+					// The service parameter and parser both follow the value of type captured when
+					// the load was started.
 					params.put("type", type);
 					String resultJson = BaseHttpClient
 							.doPostWithSignRequest(url, params);
