@@ -141,6 +141,7 @@ public class SearchActivity20160905 extends BaseFragmentActivity {
         // Shown here and dismissed only by the Update*DataRunnable classes once a response is
         // parsed.
         progressDialog.show();
+        final String searchType = type;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -148,16 +149,16 @@ public class SearchActivity20160905 extends BaseFragmentActivity {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("service", "search_video_project");
                 params.put("keyword", keyword);
-                // type is read when the thread runs, and the same value decides which parser and
+                // type is read when the load starts, and the same value decides which parser and
                 // fragment receive the response.
-                params.put("type", type);
+                params.put("type", searchType);
                 String resultJson = BaseHttpClient.doPostWithSignRequest(url, params);
-                if (type.equals(types[0])) {
+                if (searchType.equals(types[0])) {
                     VideoList videoList = JsonUtils.getSearchVideoList(resultJson);
                     // Posted to the UI thread because the runnable changes views and fragment
                     // data.
                     runOnUiThread(new UpdateVideoDataRunnable(videoList, from));
-                } else if (type.equals(types[1])) {
+                } else if (searchType.equals(types[1])) {
                     ProjectList projectList = JsonUtils.getSearchProjectList(resultJson);
                     runOnUiThread(new UpdateProjectDataRunnable(projectList, from));
                 }
@@ -222,7 +223,7 @@ public class SearchActivity20160905 extends BaseFragmentActivity {
         public boolean onKey(View v, int keyCode, KeyEvent event) {
             // Enter always starts a fresh search from the current text. Returning false leaves the
             // key to the EditText's default handling.
-            if (keyCode == event.KEYCODE_ENTER) {
+            if (keyCode == event.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                 keyword = searchEdt.getText().toString();
                 clearData();
                 loadDataFromNet(keyword, FROM_SEARCH_BTN);
