@@ -240,21 +240,24 @@ public class CollectedGoodsActivity extends BaseActivity {
                     // Pages start at 1, and loadData raises pageNum before calling here.
                     params.put("current_page", pageNum + "");
                     String resultJson = BaseHttpClient.doPostWithSignRequest(urlString, params);
-                    SlideDataObject slideDataObjectTemp = JsonUtils.getSaveGoods(resultJson);
-                    // Page 1 replaces the stored result, and later pages append their rows to it.
-                    // So slideDataObject holds every row loaded so far, while count stays the
-                    // server total.
-                    if (pageNum == 1) {
-                        slideDataObject = slideDataObjectTemp;
-                    } else {
-                        slideDataObject.getObjects().addAll(slideDataObjectTemp.getObjects());
-                    }
+                    // A failed request gives no reply; the error path below keeps the page to retry.
+                    if (resultJson == null) throw new Exception("no reply");
+                    final SlideDataObject slideDataObjectTemp = JsonUtils.getSaveGoods(resultJson);
 
                     // 获取了数据之后，加入了刷新数据的动作
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // Page 1 replaces the stored result, and later pages append their rows to it.
+                            // So slideDataObject holds every row loaded so far, while count stays the
+                            // server total.
+                            if (pageNum == 1) {
+                                slideDataObject = slideDataObjectTemp;
+                            } else {
+                                slideDataObject.getObjects().addAll(slideDataObjectTemp.getObjects());
+                            }
                             commonProgressDialog.dismiss();
+                            onLoad();
                             // Rebinding to the gathered list keeps goodsData, the adapter and
                             // slideDataObject on one list object.
                             goodsData = slideDataObject.getObjects();
@@ -273,6 +276,10 @@ public class CollectedGoodsActivity extends BaseActivity {
                         @Override
                         public void run() {
                             commonProgressDialog.dismiss();
+                            if (pageNum > 1) {
+                                pageNum -= 1;
+                            }
+                            onLoad();
                             ShowMessageUtils.show(CollectedGoodsActivity.this, "异常了，请重试");
                         }
                     });
@@ -290,13 +297,11 @@ public class CollectedGoodsActivity extends BaseActivity {
         //判断是否到最后了
         if (!(slideDataObject.getObjects().size() != 0 && slideDataObject.getObjects().size() >= slideDataObject.count)) {
             if (canLoad) {
-                // canLoad blocks a second request while this branch runs. The request thread is
-                // only started here, so onLoad stops the indicators and sets canLoad back to true
-                // before the page arrives.
+                // canLoad blocks a second request until the page arrives, when onLoad stops the
+                // indicators and sets canLoad back to true.
                 canLoad = false;
                 pageNum += 1;
                 getDataAndAdapterData();
-                onLoad();
             } else {
                 ShowMessageUtils.show(CollectedGoodsActivity.this, "数据正在加载...");
             }
