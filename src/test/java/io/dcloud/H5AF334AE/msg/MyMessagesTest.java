@@ -10,6 +10,7 @@ import android.widget.TextView;
 import org.json.JSONObject;
 import org.junit.Test;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -25,6 +26,7 @@ import io.dcloud.H5AF334AE.activity.msg.MsgActivity;
 import io.dcloud.H5AF334AE.activity.msg.UpMsgActivity;
 import io.dcloud.H5AF334AE.activity.user.OtherInfoActivity;
 import io.dcloud.H5AF334AE.user.UserTabTest;
+import io.dcloud.H5AF334AE.view.xlistview.XListView;
 import server.BackendServer;
 import server.Store;
 
@@ -60,6 +62,13 @@ public class MyMessagesTest extends AppTestCase {
 		return footer.getChildAt(0).getVisibility() == View.VISIBLE ? footer : null;
 	}
 
+	/** The pull-down gesture on a list: the listener the screen set gets it. */
+	static void refresh(ListView list) throws Exception {
+		Field f = XListView.class.getDeclaredField("listViewListener");
+		f.setAccessible(true);
+		((XListView.IXListViewListener) f.get(list)).onRefresh();
+	}
+
 	@Test
 	public void messagesFromASecondAccount() throws Exception {
 		String me = account("13700000041", "小A"), other = account("13700000042", "小B");
@@ -67,8 +76,9 @@ public class MyMessagesTest extends AppTestCase {
 		// what 小B does to 小A, one day apart, the last newest: 12 comments, 2 likes, a follow
 		List<String> comments = new ArrayList<>(), likes = new ArrayList<>(), follows = new ArrayList<>();
 		String lastComment;
+		JSONObject video;
 		synchronized (s) {
-			JSONObject video = s.saveVideo(null, me, "#VR# 我的视频", s.base + "/files/v.jpg", s.base + "/files/v.mp4", null, true);
+			video = s.saveVideo(null, me, "#VR# 我的视频", s.base + "/files/v.jpg", s.base + "/files/v.mp4", null, true);
 			JSONObject mine = s.addComment(video.getString("id"), "0", me, "我先说");
 			for (int i = 1; i <= 12; i++) {
 				s.addComment(video.getString("id"), "0", other, "评论" + i);
@@ -109,6 +119,13 @@ public class MyMessagesTest extends AppTestCase {
 		waitFor("page 2", () -> rows(list, R.id.commentmsg_username, R.id.commentmsg_date).size() == 12);
 		assertEquals(comments, rows(list, R.id.commentmsg_username, R.id.commentmsg_date));
 		assertEquals(null, more(list)); // the end
+		// a pull-down refresh reloads page 1, where a comment that came since stands first
+		synchronized (s) {
+			s.addComment(video.getString("id"), "0", other, "评论13");
+		}
+		refresh(list);
+		waitFor("the refresh", () -> rows(list, R.id.commentmsg_username, R.id.commentmsg_date).size() == 10);
+		assertEquals("小B " + day(System.currentTimeMillis(), "yyyy年M月d日"), rows(list, R.id.commentmsg_username, R.id.commentmsg_date).get(0));
 		list.getChildAt(1).findViewById(R.id.commentmsg_userface).performClick(); // a row opens that user
 		assertEquals(other, nextStarted((Activity) list.getContext()).getStringExtra(OtherInfoActivity.OTHER_USER_ID_KEY));
 

@@ -90,7 +90,10 @@ public class CommentMsgActivity extends BaseActivity {
 	XListView.IXListViewListener itemListPush = new XListView.IXListViewListener() {
 		@Override
 		public void onRefresh() {
-			loadData();
+			pageNum = 1;
+			canLoad = false;
+			xList.setPullLoadEnable(true);
+			loadDataFromNet();
 		}
 
 		@Override
@@ -107,6 +110,7 @@ public class CommentMsgActivity extends BaseActivity {
 	 */
 	public void loadDataFromNet() {
 		progressDialog.show();
+		final int page = pageNum;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -115,7 +119,7 @@ public class CommentMsgActivity extends BaseActivity {
 				params.put("service", "comment_message_list");
 				params.put("my_user_id", userSaving.getUser().getId());
 				// 在这里处理请求参数
-				params.put("current_page", pageNum + "");
+				params.put("current_page", page + "");
 
 				String resultJson = BaseHttpClient.doPostWithSignRequest(url, params);
 				commentMsgList = JsonUtils.getCommentMsgList(resultJson);
@@ -123,8 +127,11 @@ public class CommentMsgActivity extends BaseActivity {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						// Appending keeps earlier pages in the list. The adapter's list only changes
-						// on the UI thread, just before it is notified.
+						// Page 1 replaces the list and later pages are appended. The adapter's list
+						// only changes on the UI thread, just before it is notified.
+						onLoad();
+						if (page == 1)
+							commentMsgData.clear();
 						commentMsgData.addAll(commentMsgList.getCommentMsgList());
 						progressDialog.dismiss();
 						// An empty gathered list means there are no notifications, so pull-up is
@@ -157,12 +164,11 @@ public class CommentMsgActivity extends BaseActivity {
 		//判断是否到底了
 		if (!(commentMsgData.size() != 0 && commentMsgData.size() >= commentMsgList.getCount())) {
 			if (canLoad) {
-				// pageNum rises before the request so that it fetches the next page. onLoad then
-				// resets canLoad at once.
+				// pageNum rises before the request so that it fetches the next page. onLoad
+				// resets canLoad once the response has arrived.
 				canLoad = false;
 				pageNum += 1;
 				loadDataFromNet();
-				onLoad();
 			} else {
 				ShowMessageUtils.show(CommentMsgActivity.this, "数据正在加载...");
 			}
