@@ -88,7 +88,11 @@ public class GzMsgActivity extends BaseActivity {
 	XListView.IXListViewListener itemListPush = new XListView.IXListViewListener() {
 		@Override
 		public void onRefresh() {
-			loadData();
+			pageNum = 1;
+			canLoad = true;
+			xList.setPullLoadEnable(canLoad);
+			loadDataFromNet();
+			onLoad();
 		}
 
 		@Override
@@ -103,6 +107,7 @@ public class GzMsgActivity extends BaseActivity {
 	 */
 	public void loadDataFromNet() {
 		progressDialog.show();
+		final int page = pageNum;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -111,17 +116,21 @@ public class GzMsgActivity extends BaseActivity {
 				params.put("service", "follow_message_list");
 				params.put("my_user_id", userSaving.getUser().getId());
 				// 在这里处理请求参数
-				params.put("current_page", pageNum + "");
+				params.put("current_page", page + "");
 
 				String resultJson = BaseHttpClient.doPostWithSignRequest(url, params);
-				gzMsgList = JsonUtils.getGzMsgList(resultJson);
+				final GzMsgList result = JsonUtils.getGzMsgList(resultJson);
 
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						// Each page is added after the earlier ones, so the list grows page by page;
+						// Page one replaces the list and later pages are added after the earlier ones;
 						// on the UI thread, just before the adapter is notified.
-						gzMsgData.addAll(gzMsgList.getGzMsgList());
+						gzMsgList = result;
+						if (page == 1) {
+							gzMsgData.clear();
+						}
+						gzMsgData.addAll(result.getGzMsgList());
 						progressDialog.dismiss();
 						// Nothing gathered means there are no follow notifications, so pull-up is
 						// turned off.
