@@ -76,7 +76,8 @@ public class UpMsgActivity extends BaseActivity{
                 final Map<String, String> params = new HashMap<>();
                 params.put("service","like_message_list");
                 params.put("my_user_id",userSaving.getUser().getId());
-                // pageNum starts at 1 and rises by one for each load started from loadData.
+                // pageNum starts at 1, rises by one for each load started from loadData and
+                // returns to 1 on refresh.
                 params.put("current_page",pageNum + "");
                 final String resultJson = BaseHttpClient.doPostWithSignRequest(url, params);
                 upMsgList = JsonUtils.getUpMsgList(resultJson);
@@ -87,6 +88,7 @@ public class UpMsgActivity extends BaseActivity{
                         // just before the adapter is notified.
                         upMsgData.addAll(upMsgList.getUpMsgList());
                         progressDialog.dismiss();
+                        onLoad();
                         if(upMsgData.size()>0){
                             upMsgListAdapter.notifyDataSetChanged();
                             // getCount() is the total, so the accumulated list is compared with
@@ -109,9 +111,13 @@ public class UpMsgActivity extends BaseActivity{
     XListView.IXListViewListener itemListPush = new XListView.IXListViewListener() {
         @Override
         public void onRefresh() {
-            // Refresh and load-more both call loadData, so a pull-to-refresh also fetches the next
-            // page and appends it.
-            loadData();
+            // A pull-to-refresh clears the list and reloads page one.
+            canLoad = false;
+            pageNum = 1;
+            upMsgData.clear();
+            upMsgListAdapter.notifyDataSetChanged();
+            xList.setPullLoadEnable(true);
+            loadDataFromNet();
         }
 
         @Override
@@ -135,9 +141,7 @@ public class UpMsgActivity extends BaseActivity{
                     canLoad = false;
                     pageNum += 1;
                     loadDataFromNet();
-                    // canLoad is set back to true as soon as the request thread starts, before its
-                    // response arrives.
-                    onLoad();
+                    // canLoad is set back to true once the response has been handled.
                 } else {
                     ShowMessageUtils.show(this, "数据正在加载...");
                 }
