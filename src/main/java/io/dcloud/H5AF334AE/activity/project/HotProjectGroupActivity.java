@@ -95,13 +95,12 @@ public class HotProjectGroupActivity extends BaseActivity {
                         projectList.getObjects().addAll(slideDataObjectTemp.getObjects());
                     }
 
-                    // Rebuilds data from the whole list each time, on the worker thread.
-                    setEngineData();
-
                     runOnUiThread(new Runnable() {
 
                         @Override
                         public void run() {
+                            // Rebuilds data from the whole list each time, on the UI thread.
+                            setEngineData();
                             onLoad();
                             progressDialog.dismiss();
 
@@ -119,6 +118,16 @@ public class HotProjectGroupActivity extends BaseActivity {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (pageNum > 1) {
+                                pageNum--;
+                            }
+                            onLoad();
+                            progressDialog.dismiss();
+                        }
+                    });
                 }
             }
         }).start();
