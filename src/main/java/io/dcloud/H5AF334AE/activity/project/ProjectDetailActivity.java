@@ -257,12 +257,13 @@ public class ProjectDetailActivity extends BaseActivity {
 						String resultJson = BaseHttpClient.doGetRequest(url,
 								params);
 
-						// The whole Project field is replaced by the server copy, so every later
-						// click handler sends the parsed object rather than the one from the
-						// intent. The view refreshes only when the parsed id is not blank.
-						project = JsonUtils.getProject(resultJson);
-						if (project != null
-								&& StringUtils.isNotBlank(project.getId())) {
+						// The whole Project field is replaced by the server copy when its id is
+						// not blank, so every later click handler sends the parsed object rather
+						// than the one from the intent. The view refreshes only in that case.
+						Project result = JsonUtils.getProject(resultJson);
+						if (result != null
+								&& StringUtils.isNotBlank(result.getId())) {
+							project = result;
 							updateView();
 						}
 					} catch (Exception e) {
@@ -281,6 +282,15 @@ public class ProjectDetailActivity extends BaseActivity {
 
 					}
 
+				} else {
+					_handler.post(new Runnable() {
+
+						@Override
+						public void run() {
+							progressDialog.dismiss();
+
+						}
+					});
 				}
 			}
 		}).start();

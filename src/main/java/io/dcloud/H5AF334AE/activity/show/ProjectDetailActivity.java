@@ -324,7 +324,7 @@ public class ProjectDetailActivity extends BaseActivity
 						comUserName.setText(comment.getUserName());
 
 						TextView comDic = (TextView) commentView.findViewById(R.id.comDic);
-						comDic.setText(comment.getComment().replaceAll("\\<.*\">|</a>", ""));
+						comDic.setText(comment.getComment().replaceAll("\\<.*?\">|</a>", ""));
 
 						TextView comTime = (TextView) commentView.findViewById(R.id.comTime);
 						comTime.setText(StringUtils.getFormatTimeFromMillis(comment.getAddTime()));
