@@ -48,7 +48,7 @@ public class ProjectDetailCommentActivity extends BaseActivity {
     public int pageSize = 10;
     public boolean canLoad = true;
     /**
-     * Pull-down and pull-up both run loadData after a 500 ms delay on _handler.
+     * Pull-down reloads page 1 and pull-up runs loadData, both after a 500 ms delay on _handler.
      */
     public XListView.IXListViewListener itemListPush = new XListView.IXListViewListener() {
         @Override
@@ -57,7 +57,9 @@ public class ProjectDetailCommentActivity extends BaseActivity {
                     new Runnable() {
                         @Override
                         public void run() {
-                            loadData();
+                            pageNum = 1;
+                            loadDataFromNet();
+                            onLoad();
                         }
 
                     }, 500);
@@ -143,6 +145,7 @@ public class ProjectDetailCommentActivity extends BaseActivity {
             public void run() {
                 comments = slideDataObject.getComments();
                 progressDialog.dismiss();
+                canLoad = true;
                 if (comments != null && comments.size() > 0) {
                     commentData.clear();
                     for (int i = 0; i < comments.size(); i++) {
@@ -186,12 +189,11 @@ public class ProjectDetailCommentActivity extends BaseActivity {
     }
 
     /**
-     * Stops both list indicators and reopens canLoad for the next pull.
+     * Stops both list indicators.
      */
     public void onLoad() {
         xListView.stopRefresh();
         xListView.stopLoadMore();
-        canLoad = true;
     }
 
     /**
@@ -208,8 +210,8 @@ public class ProjectDetailCommentActivity extends BaseActivity {
         sentInputText.requestFocus();
         sentInputText.setSelection(userName.length());
         InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        // Toggling shows the keyboard when it is hidden, so the user can type the reply at once.
-        inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        // Shows the keyboard, so the user can type the reply at once.
+        inputManager.showSoftInput(sentInputText, 0);
     }
 
     View.OnClickListener sentBtnAction = new View.OnClickListener() {
@@ -232,8 +234,8 @@ public class ProjectDetailCommentActivity extends BaseActivity {
                             params.put("key", userSaving.getUser().getKey());
                             String resultJson = BaseHttpClient.doGetRequest(url, params);
                             JSONObject jsonObj = new JSONObject(resultJson);
-                            // Only status 1 counts as success. Network or JSON errors are only
-                            // printed, and no message is shown.
+                            // Only status 1 counts as success. Network or JSON errors are
+                            // printed and reported as a failure.
                             if (1 == jsonObj.getInt("status")) {
                                 _handler.post(new Runnable() {
                                     @Override
@@ -258,6 +260,12 @@ public class ProjectDetailCommentActivity extends BaseActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            _handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ShowMessageUtils.show(ProjectDetailCommentActivity.this, "评论失败！");
+                                }
+                            });
                         }
                     }
                 }).start();

@@ -220,7 +220,7 @@ public class ProjectDetailCommentActivity extends BaseActivity {
 		sentInputText.setSelection(topic.length());
 		
 		final InputMethodManager inputMethodManager =(InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-		inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);		//显示方式跟隐藏相反
+		inputMethodManager.showSoftInput(sentInputText, 0);
 	}
 	
 	
