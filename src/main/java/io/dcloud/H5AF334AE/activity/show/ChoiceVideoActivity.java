@@ -67,12 +67,13 @@ public class ChoiceVideoActivity extends BaseActivity {
 
 		@Override
 		public void onRefresh() {
-			// Pull-to-refresh and load-more both wait 500 ms and then run loadData, so both ask
-			// for the next page.
+			// Pull-to-refresh and load-more both wait 500 ms; refresh then reloads page 1, and
+			// load-more runs loadData, which asks for the next page.
 			_handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					loadData();
+					pageNum = 1;
+					loadDataFromNet();
 				}
 			}, 500);
 		}
@@ -119,6 +120,10 @@ public class ChoiceVideoActivity extends BaseActivity {
 						@Override
 						public void run() {
 							progressDialog.dismiss();
+							if (pageNum > 1) {
+								pageNum--;
+							}
+							onLoad(); // 重置XListView的状态
 							ShowMessageUtils.show(ChoiceVideoActivity.this,
 									"出错了，请重试");
 						}
@@ -132,6 +137,7 @@ public class ChoiceVideoActivity extends BaseActivity {
 		_handler.post(new Runnable() {
 			@Override
 			public void run() {
+				onLoad(); // 重置XListView的状态
 				if (slideDataObject.getObjects() != null
 						&& slideDataObject.getCount() >= 0) {
 					setVideoData(slideDataObject.getObjects());
@@ -195,7 +201,6 @@ public class ChoiceVideoActivity extends BaseActivity {
 				// pageNum goes up before the fetch, so the request asks for the following page.
 				pageNum++;
 				loadDataFromNet();
-				onLoad(); // 重置XListView的状态
 			} else {
 				ShowMessageUtils.show(ChoiceVideoActivity.this, "数据正在加载...");
 			}
