@@ -83,6 +83,7 @@ public class EngineActivity extends BaseFragmentActivity implements RadioGroup.O
 		
 		this.enginePagers = (ViewPager) findViewById(R.id.enginePagers);
 		this.enginePagers.setAdapter(enginePagersAdapter);
+		this.enginePagers.setOnPageChangeListener(this);
 		// A limit of 4 is more than the 3 neighbours a page can have, so all four fragments stay
 		// alive when tabs change.
 		this.enginePagers.setOffscreenPageLimit(4);
