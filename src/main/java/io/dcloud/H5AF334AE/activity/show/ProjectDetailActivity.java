@@ -171,20 +171,24 @@ public class ProjectDetailActivity extends BaseActivity
 			public void run()
 			{
 
-				if (!checkNet())
-				{
-					return;
-				}
-
 				try
 				{
+					if (!checkNet())
+					{
+						return;
+					}
+
 					String url = getString(R.string.url_project);
 					Map<String, String> params = new HashMap<String, String>();
 					params.put("id", project.getId());
 					String resultJson = BaseHttpClient.doGetRequest(url, params);
 
-					project = JsonUtils.getProject(resultJson);
-					updateView();
+					Project result = JsonUtils.getProject(resultJson);
+					if (result != null)
+					{
+						project = result;
+						updateView();
+					}
 
 					if (project != null && StringUtils.isNotBlank(project.getId()))
 					{
