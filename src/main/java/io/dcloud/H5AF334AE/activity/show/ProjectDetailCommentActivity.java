@@ -123,7 +123,9 @@ public class ProjectDetailCommentActivity extends BaseActivity {
 				// This is the same list later pages are appended to, so it holds every page loaded
 				// so far.
 				comments = slideDataObject.getComments();
+				onLoad();
 				if(comments==null || comments.size()<=0){
+					progressDialog.dismiss();
 					return;
 				}
 				// Rows are rebuilt from the full list each time rather than added per page.
@@ -133,10 +135,9 @@ public class ProjectDetailCommentActivity extends BaseActivity {
 					Comment comment = comments.get(i);
 					Map<String, String> commentItem = new HashMap<String, String>();
 					commentItem.put(ProjectDetailCommentAdapter2.from[0],comment.getUserName());
-					// Removes everything from a '<' to the last '">' and every "</a>"; '<a
-					// href="x">@Tom</a> hi' becomes "@Tom hi". The greedy match also removes the
-					// text between two links.
-					commentItem.put(ProjectDetailCommentAdapter2.from[1],comment.getComment().replaceAll("\\<.*\\\">|</a>", ""));
+					// Removes everything from a '<' to the next '">' and every "</a>"; '<a
+					// href="x">@Tom</a> hi' becomes "@Tom hi".
+					commentItem.put(ProjectDetailCommentAdapter2.from[1],comment.getComment().replaceAll("\\<.*?\\\">|</a>", ""));
 					commentItem.put(ProjectDetailCommentAdapter2.from[2],StringUtils.getFormatTimeFromMillis(comment.getAddTime()));
 					commentData.add(commentItem);
 				}
@@ -154,11 +155,12 @@ public class ProjectDetailCommentActivity extends BaseActivity {
 
 		@Override
 		public void onRefresh() {
-			// Both refresh and load-more go through loadData, which moves on to the next page.
+			// Refresh reloads page 1; load-more goes through loadData, which moves on to the next page.
 			_handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					loadData();
+					pageNum = 1;
+					loadDataFromNet();
 				}
 				
 			}, 500L);
@@ -192,8 +194,7 @@ public class ProjectDetailCommentActivity extends BaseActivity {
 			canLoad = false;
 			pageNum++;//页码加
 			loadDataFromNet();
-			// onLoad sets canLoad back to true as soon as the request thread has started.
-			onLoad();
+			// onLoad sets canLoad back to true once the response has been handled.
 		}else{
 			ShowMessageUtils.show(ProjectDetailCommentActivity.this, "数据正在加载...");
 		}
@@ -245,7 +246,7 @@ public class ProjectDetailCommentActivity extends BaseActivity {
 							
 							String resultJson = BaseHttpClient.doGetRequest(url, params);
 							// Only status 1 counts as success. A response that fails to parse is
-							// caught below, and no message is shown.
+							// caught below, and the failure message is shown.
 							if(1==new JSONObject(resultJson).getInt("status")){
 								_handler.post(new Runnable() {
 									@Override
@@ -271,6 +272,12 @@ public class ProjectDetailCommentActivity extends BaseActivity {
 
 						}catch (Exception e) {
 							e.printStackTrace();
+							_handler.post(new Runnable() {
+								@Override
+								public void run() {
+									ShowMessageUtils.show(ProjectDetailCommentActivity.this, "评论失败！");
+								}
+							});
 						}
 					}
 
