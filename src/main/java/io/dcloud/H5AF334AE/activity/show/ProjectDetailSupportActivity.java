@@ -115,6 +115,7 @@ public class ProjectDetailSupportActivity extends BaseActivity {
 			@Override
 			public void run() {
 				if(supporters==null || supporters.size()<=0){
+					progressDialog.dismiss();
 					return;
 				}
 				supporterData.clear();
