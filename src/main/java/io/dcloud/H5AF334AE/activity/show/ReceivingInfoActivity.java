@@ -100,6 +100,9 @@ public class ReceivingInfoActivity extends BaseActivity {
             // tests that the label is non-blank, so the area that is sent is whatever userInfo
             // holds.
             areaInput.setText(province + " " + city + " " + area);
+            if(userInfo == null){
+                return;
+            }
             userInfo.setProvince(province);
             userInfo.setCity(city);
             userInfo.setArea(area);
@@ -141,8 +144,14 @@ public class ReceivingInfoActivity extends BaseActivity {
                             if(1 == status){
                                 // The updated userInfo is put back on the launching intent and
                                 // returned as the result.
-                                setResult(RESULT_OK, getIntent().putExtra(USER_KEY,userInfo));
-                                finish();
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        progressDialog.dismiss();
+                                        setResult(RESULT_OK, getIntent().putExtra(USER_KEY,userInfo));
+                                        finish();
+                                    }
+                                });
                             } else {
                                 runOnUiThread(new Runnable() {
                                     @Override
