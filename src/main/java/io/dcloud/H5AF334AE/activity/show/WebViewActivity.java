@@ -49,7 +49,7 @@ public class WebViewActivity extends BaseActivity {
 		} else if (object instanceof Video) {
 			webView.loadUrl(getString(R.string.url_store_detail, ((Video) object).getId()));
 		} else if (object instanceof Engine) {
-			webView.loadData(((Engine) object).getIntroduction(), "text/html", "utf-8");
+			webView.loadDataWithBaseURL(null, ((Engine) object).getIntroduction(), "text/html; charset=utf-8", "utf-8", null);
 		}
 	}
 }
