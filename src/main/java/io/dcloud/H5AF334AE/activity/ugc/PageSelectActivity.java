@@ -145,12 +145,12 @@ public class PageSelectActivity extends BaseActivity {
             // at zero.
             int oneSecond = seconds/maxImage;
 
-            String thumsPath[] = new String[maxImage];
+            final String thumsPath[] = new String[maxImage];
             for (int i = 1; i <= maxImage; i++) {
                 // Duration is in milliseconds and getFrameAtTime takes microseconds, so the step
                 // is scaled by 1000 and 200 µs are taken off. For a 30000 ms video the step is
                 // 3000 ms, and frame 10 is taken at 29,999,800 µs, just before the end.
-                int currenTime = oneSecond * i * 1000 - 200;
+                long currenTime = (long) oneSecond * i * 1000 - 200;
                 Bitmap bitmap = retriever.getFrameAtTime(currenTime, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
                 // The random suffix keeps the 10 frames from sharing one file name.
                 String fileName = video.getVideoUrl() + StringUtils.random4Int() + ".png";
@@ -158,12 +158,12 @@ public class PageSelectActivity extends BaseActivity {
                 thumsPath[i-1] = fileName;
             }
             video.setThum(thumsPath);
-            galleryAdapter.setmDatas(Arrays.asList(thumsPath));
 
             //回主线程
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    galleryAdapter.setmDatas(Arrays.asList(thumsPath));
                     progressDialog.dismiss();
                     galleryAdapter.notifyDataSetChanged();
                 }
