@@ -167,4 +167,23 @@ public class ReleaseVideoTest extends AppTestCase {
 			assertEquals("published", s.videos.get(draftId).optString("status"));
 		}
 	}
+
+	@Test
+	public void retryAfterAFailedVideoUploadUploadsTheVideo() throws Exception {
+		login("13800000001", "123456");
+		ReleaseVideoActivity release = record(launch(MainActivity.class));
+		String path = ((Video) release.getIntent().getSerializableExtra(ReleaseVideoActivity.VIDEO_KEY)).getVideoUrl();
+		byte[] film = Files.readAllBytes(Paths.get(path));
+		Files.move(Paths.get(path), Paths.get(path + ".away")); // the cover uploads, the video does not
+		type(release, R.id.tittle, "重试视频");
+		click(release, R.id.completeBtn);
+		waitFor("the failed upload", () -> "上传失败，请重试".equals(latestToast()));
+		Files.move(Paths.get(path + ".away"), Paths.get(path));
+		click(release, R.id.completeBtn);
+		follow(release, UserVideoListActivity.class);
+		Store s = BackendServer.store();
+		synchronized (s) {
+			assertArrayEquals(film, s.files.get(new URL(s.published().get(0).optString("video_url")).getPath()));
+		}
+	}
 }

@@ -238,9 +238,9 @@ public class ReleaseVideoActivity extends BaseActivity implements View.OnClickLi
 
 
     /**
-     * Uploads happen only when the cover is still a local path. With a remote cover, neither cover
-     * nor video is uploaded, and the existing URLs are posted on a background thread. callService
-     * blocks on the network.
+     * The cover is uploaded only when it is still a local path. With a remote cover, a new video
+     * whose file is still local has only its file uploaded; otherwise the existing URLs are posted
+     * on a background thread. callService blocks on the network.
      */
     public void uploadAction(boolean isDraft) {
         if (StringUtils.isBlank(tittle.getText().toString())) {
@@ -252,12 +252,17 @@ public class ReleaseVideoActivity extends BaseActivity implements View.OnClickLi
             commonProgressDialog.show();
             this.isDraft = isDraft;
             if (video.getPhoto().contains("http")) {
-                new Thread(new Runnable() {
-                    @Override
-                    public void run() {
-                        callService();
-                    }
-                }).start();
+                if (StringUtils.isBlank(video.getId()) && !video.getVideoUrl().contains("http")) {
+                    QcloudUtils.uploadVideo(this, video.getVideoUrl(), videoQcloudTask);
+                    commonProgressDialog.setMsg(getString(R.string.start_upload_video_text));
+                } else {
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            callService();
+                        }
+                    }).start();
+                }
             } else {
                 // Starts the upload chain. The rest of the chain continues in imgQcloudTask.
                 QcloudUtils.uploadPhoto(this, video.getPhoto(), imgQcloudTask);
@@ -296,6 +301,9 @@ public class ReleaseVideoActivity extends BaseActivity implements View.OnClickLi
             if(goods != null && StringUtils.isNotBlank(goods.getName())) {
                 goodsLayout.setVisibility(View.VISIBLE);
                 goodsName.setText(goods.getName());
+            } else {
+                goodsLayout.setVisibility(View.GONE);
+                goodsName.setText("");
             }
         }
     }
@@ -307,8 +315,8 @@ public class ReleaseVideoActivity extends BaseActivity implements View.OnClickLi
 
         @Override
         public void onSucceed(FileInfo result) {
-            // The photo becomes a remote URL. A later retry of uploadAction therefore posts
-            // directly and skips all uploads.
+            // The photo becomes a remote URL. A later retry of uploadAction therefore skips the
+            // cover upload.
             video.setPhoto(result.url);
 
             // Only a video without an id still needs its file uploaded. An existing video posts
