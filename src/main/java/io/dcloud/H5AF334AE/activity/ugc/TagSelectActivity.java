@@ -40,6 +40,8 @@ public class TagSelectActivity extends BaseActivity {
     List<Tag> tags = new ArrayList<>();
     List<Map<String, String>> datas = new ArrayList<>();
     SimpleAdapter simpleAdapter;
+    // Number of the latest search request; read and written on the UI thread only.
+    int latestRequestId = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -125,7 +127,7 @@ public class TagSelectActivity extends BaseActivity {
 
         }
 
-        // Each edit starts its own request. Earlier requests are neither cancelled nor ordered.
+        // Each edit starts its own request. Only the response of the latest request is shown.
         @Override
         public void afterTextChanged(Editable editable) {
             loadDataFromNet();
@@ -137,6 +139,7 @@ public class TagSelectActivity extends BaseActivity {
      * the UI thread. An empty field sends an empty tag.
      */
     public void loadDataFromNet() {
+        final int requestId = ++latestRequestId;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -149,6 +152,9 @@ public class TagSelectActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (requestId != latestRequestId) {
+                            return;
+                        }
                         tags.clear();
                         tags.addAll(JsonUtils.getTags(resultJson));
                         updateData();
