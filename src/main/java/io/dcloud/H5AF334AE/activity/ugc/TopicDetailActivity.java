@@ -142,18 +142,19 @@ public class TopicDetailActivity extends BaseActivity {
                     params.put("tag_id", topic.getName().replace("#", ""));
                 }
                 String resultJson = BaseHttpClient.doPostWithSignRequest(url, params);
-                Topic topicTemp = JsonUtils.getTopicWithVideoList(resultJson);
-                // The first response replaces the whole topic, including its id and video count;
-                // later pages only append their videos to the existing list.
-                if (topic.getVideoList() == null) {
-                    topic = topicTemp;
-                } else {
-                    topic.getVideoList().addAll(topicTemp.getVideoList());
-                }
-                setDate();
+                final Topic topicTemp = JsonUtils.getTopicWithVideoList(resultJson);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        onLoad();
+                        // The first response replaces the whole topic, including its id and video count;
+                        // later pages only append their videos to the existing list.
+                        if (topic.getVideoList() == null) {
+                            topic = topicTemp;
+                        } else {
+                            topic.getVideoList().addAll(topicTemp.getVideoList());
+                        }
+                        setDate();
                         progressDialog.dismiss();
                         topicDetailListAdapter.setDatas(topic);
                         topicDetailListAdapter.notifyDataSetChanged();
@@ -198,7 +199,6 @@ public class TopicDetailActivity extends BaseActivity {
                     canLoad = false;
                     pageNum++;
                     loadDataFromNet();
-                    onLoad();
                 } else {
                     ShowMessageUtils.show(TopicDetailActivity.this, "数据正在加载...");
                 }
