@@ -181,6 +181,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 											CommonUtils.startSubActivity(ForgetPasswordActivity.this, it);
 											
 											progressDialog.dismiss();
+											stopCallTimer();
 											// Finishing here means Back on the next screen does
 											// not return to this form.
 											ForgetPasswordActivity.this.finish();
