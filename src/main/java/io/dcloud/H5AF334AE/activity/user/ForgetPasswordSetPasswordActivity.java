@@ -124,6 +124,7 @@ public class ForgetPasswordSetPasswordActivity extends BaseActivity {
 
 								@Override
 								public void run() {
+									progressDialog.dismiss();
 									ShowMessageUtils.show(ForgetPasswordSetPasswordActivity.this, "异常了，请重试！");
 								}
 							});
@@ -178,6 +179,7 @@ public class ForgetPasswordSetPasswordActivity extends BaseActivity {
 
 								@Override
 								public void run() {
+									progressDialog.dismiss();
 									ShowMessageUtils.show(ForgetPasswordSetPasswordActivity.this, "异常了，请重试！");
 								}
 							});
