@@ -158,6 +158,13 @@ public class OnekeyGuanzActivity extends BaseActivity {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    _handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            progressDialog.dismiss();
+                            ShowMessageUtils.show(OnekeyGuanzActivity.this, "加载推荐创客失败，请稍后重试！");
+                        }
+                    });
                 }
             }
         }).start();
