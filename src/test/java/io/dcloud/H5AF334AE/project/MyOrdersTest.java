@@ -65,6 +65,12 @@ public class MyOrdersTest extends ProjectTestCase {
 		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		assertEquals("已经是最后一页...", latestToast());
+		orders.itemListPush.onRefresh(); // pulled down: page one again, and page two after it
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		waitFor("page one again", () -> list.getAdapter().getCount() == 2 + 10);
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		waitFor("page two again", () -> list.getAdapter().getCount() == 2 + 12);
 
 		// the shipped order's tracking page
 		list.getAdapter().getView(11, null, list).findViewById(R.id.orderItemOtherBtn).performClick();

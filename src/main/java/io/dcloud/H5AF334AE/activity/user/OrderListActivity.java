@@ -119,6 +119,7 @@ public class OrderListActivity extends BaseActivity {
                     noDataView.setVisibility(View.VISIBLE);
                 }
                 progressDialog.dismiss();
+                onLoad();
                 //统计
                 AnalyticsUtil.userEventOrderList(OrderListActivity.this);
             }
@@ -139,9 +140,8 @@ public class OrderListActivity extends BaseActivity {
                 canLoad = false;
                 pageNum = pageNum+1;
                 loadDataFromNet();
-                // onLoad runs right after the request starts, not when it returns. It stops the
+                // onLoad runs from updateOrderListView once the request returns. It stops the
                 // spinners and sets canLoad back to true.
-                onLoad();
             } else {
                 ShowMessageUtils.show(this, "数据正在加载...");
             }
@@ -151,11 +151,17 @@ public class OrderListActivity extends BaseActivity {
     public XListView.IXListViewListener itemListPush = new XListView.IXListViewListener() {
         @Override
         public void onRefresh() {
-            // Pull-down and pull-up both go through loadData, so pulling down also asks for the
-            // next page.
+            // Pull-down reloads page one; pull-up goes through loadData for the next page.
             _handler.postDelayed(new Runnable() {
                 public void run() {
-                    loadData();
+                    if (canLoad) {
+                        canLoad = false;
+                        pageNum = 1;
+                        listView.setPullLoadEnable(true);
+                        loadDataFromNet();
+                    } else {
+                        listView.stopRefresh();
+                    }
                 }
             }, 500);
         }
