@@ -257,7 +257,7 @@ public class OtherInfoActivity extends BaseActivity implements View.OnClickListe
 	public void supporBtnAction()
 	{
 
-		if (!user.isFollowed())
+		if (user != null && !user.isFollowed())
 		{
 			if (UserUtils.isLogin(OtherInfoActivity.this, true, "他人个人中心"))
 			{
