@@ -190,6 +190,7 @@ public class OtherInfoActivity20160602 extends BaseActivity implements View.OnCl
     }
 
     public void getFollowers() {
+        supporBtn.setEnabled(false);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -225,6 +226,13 @@ public class OtherInfoActivity20160602 extends BaseActivity implements View.OnCl
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            supporBtn.setEnabled(true);
+                        }
+                    });
                 }
 
             }
@@ -281,6 +289,7 @@ public class OtherInfoActivity20160602 extends BaseActivity implements View.OnCl
         // The follow request sends the stored uid and key, so nothing is sent unless isLogin
         // passes.
         if (isLogin(this, true, "他人个人中心")) {
+            supporBtn.setEnabled(false);
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -302,8 +311,8 @@ public class OtherInfoActivity20160602 extends BaseActivity implements View.OnCl
                         String resultJson = BaseHttpClient.doGetRequest(url, params);
                         int status = new JSONObject(resultJson).getInt("status");
                         // Only status 1 counts as success. Any other status shows the failure
-                        // message and leaves isFollower and the label as they were. Unparsable
-                        // JSON is only printed.
+                        // message and leaves isFollower and the label as they were, as does
+                        // unparsable JSON or a network error.
                         if (1 == status) {
                             _handler.post(new Runnable() {
                                 @Override
@@ -330,6 +339,19 @@ public class OtherInfoActivity20160602 extends BaseActivity implements View.OnCl
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        _handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                ShowMessageUtils.show(OtherInfoActivity20160602.this, "操作失败！");
+                            }
+                        });
+                    } finally {
+                        _handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                supporBtn.setEnabled(true);
+                            }
+                        });
                     }
 
                 }
