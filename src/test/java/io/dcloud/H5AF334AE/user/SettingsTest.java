@@ -52,6 +52,8 @@ public class SettingsTest extends UserTestCase {
 		click(settings, R.id.settingToReceivingBtn);
 		Intent toReceiving = nextStarted(settings);
 		ReceivingActivity receiving = launch(ReceivingActivity.class, toReceiving);
+		click(receiving, R.id.confirmBtn); // the blank region is not sent
+		assertEquals("地区不能为空", latestToast());
 		type(receiving, R.id.receivingName, " ");
 		click(receiving, R.id.confirmBtn);
 		assertEquals("姓名不能为空", latestToast());

@@ -182,7 +182,8 @@ public class ReceivingActivity extends BaseActivity {
             return false;
         }
         String area = receivingArea.getText().toString();
-        if (StringUtils.isBlank(area)) {
+        if (StringUtils.isBlank(area) || StringUtils.isBlank(user.getProvince())
+                || StringUtils.isBlank(user.getCity())) {
             ShowMessageUtils.show(ReceivingActivity.this, "地区不能为空");
             return false;
         }
