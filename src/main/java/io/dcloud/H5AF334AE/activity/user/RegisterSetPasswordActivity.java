@@ -101,10 +101,8 @@ public class RegisterSetPasswordActivity extends BaseActivity {
                                         progressDialog.dismiss();
                                         ShowMessageUtils.show(RegisterSetPasswordActivity.this, msg);
                                         AnalyticsUtil.userEventRegister(RegisterSetPasswordActivity.this);
-                                        // The activity finishes before loginAction runs, and
-                                        // loginAction still reads userPassword and user from this
-                                        // instance.
-                                        RegisterSetPasswordActivity.this.finish();
+                                        // loginAction reads userPassword and user from this
+                                        // instance and finishes it once the next step opens.
                                         loginAction();
                                     }
                                 });
@@ -123,6 +121,7 @@ public class RegisterSetPasswordActivity extends BaseActivity {
                             _handler.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    progressDialog.dismiss();
                                     ShowMessageUtils.show(RegisterSetPasswordActivity.this, "异常了，请重试！");
                                 }
                             });
@@ -159,6 +158,7 @@ public class RegisterSetPasswordActivity extends BaseActivity {
                             _handler.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    progressDialog.dismiss();
                                     ShowMessageUtils.show(RegisterSetPasswordActivity.this, "异常了，请重试！");
                                 }
                             });
@@ -200,6 +200,7 @@ public class RegisterSetPasswordActivity extends BaseActivity {
                             public void run() {
                                 registeredToService(true);
                                 CommonUtils.startActivity(RegisterSetPasswordActivity.this, RegisterSetInfoActivity.class);
+                                RegisterSetPasswordActivity.this.finish();
                             }
                         });
                     } else {
