@@ -1,5 +1,6 @@
 package io.dcloud.H5AF334AE.project;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -7,6 +8,7 @@ import android.widget.ListView;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -20,6 +22,7 @@ import io.dcloud.H5AF334AE.activity.user.OrderListActivity;
 import io.dcloud.H5AF334AE.activity.user.UserOrderDetailActivity;
 import io.dcloud.H5AF334AE.activity.user.UserProjectListActivity;
 import io.dcloud.H5AF334AE.fragment.UserFragment;
+import io.dcloud.H5AF334AE.model.Order;
 import server.BackendServer;
 import server.Store;
 
@@ -101,5 +104,17 @@ public class MyOrdersTest extends ProjectTestCase {
 		ListView projects = mine.findViewById(R.id.xList);
 		waitFor("my projects", () -> projects.getAdapter().getCount() == 2 + 2);
 		assertEquals(List.of("王大锤的自行车灯", "王大锤的折叠桌"), rows(projects, R.id.detailTittle));
+	}
+
+	@Test
+	public void anOrderThatCannotLoad() {
+		login("13800000003", "654321");
+		Order order = new Order();
+		order.setNumber("2016060100004");
+		BackendServer.stop(); // no network
+		UserOrderDetailActivity detail = launch(UserOrderDetailActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), UserOrderDetailActivity.class).putExtra(UserOrderDetailActivity.ORDER_KEY, order));
+		waitFor("the message", () -> "获取订单信息失败！".equals(latestToast()));
+		assertEquals(View.GONE, detail.findViewById(R.id.submitBtn).getVisibility());
 	}
 }

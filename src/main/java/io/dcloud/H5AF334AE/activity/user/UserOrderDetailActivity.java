@@ -129,6 +129,13 @@ public class UserOrderDetailActivity extends BaseActivity {
 
 			@Override
 			public void run() {
+				// A failed request or reply parses to an order without project, pledge or maker.
+				if(order.getProject() == null || order.getPledge() == null || order.getMaker() == null){
+					progressDialog.dismiss();
+					submitBtn.setVisibility(View.GONE);
+					ShowMessageUtils.show(UserOrderDetailActivity.this, "获取订单信息失败！");
+					return;
+				}
 				updateView();
 			}
 		});
@@ -187,7 +194,7 @@ public class UserOrderDetailActivity extends BaseActivity {
 		@Override
 		public void onClick(View v) {
 			// Fresh account info is fetched before each payment so the balance comparison uses the
-			// current value; if the request throws, pay() is never called and nothing is shown.
+			// current value; if the request throws, pay() is never called and a failure message is shown.
 			new Thread(new Runnable() {
 
 				@Override
@@ -208,6 +215,13 @@ public class UserOrderDetailActivity extends BaseActivity {
 						});
 					} catch (Exception e) {
 						e.printStackTrace();
+						runOnUiThread(new Runnable() {
+
+							@Override
+							public void run() {
+								ShowMessageUtils.show(UserOrderDetailActivity.this, "获取账户信息失败！");
+							}
+						});
 					}
 				}
 			}).start();
