@@ -99,6 +99,10 @@ public class UserProjectListActivity extends BaseActivity {
 					_handler.post(new Runnable() {
 						@Override
 						public void run() {
+							if (pageNum > 1) {
+								pageNum--;
+							}
+							canLoad = true;
 							progressDialog.dismiss();
 							ShowMessageUtils.show(UserProjectListActivity.this, "出错了，请重试");
 						}
@@ -117,6 +121,7 @@ public class UserProjectListActivity extends BaseActivity {
 			@SuppressWarnings("unchecked")
 			@Override
 			public void run() {
+				canLoad = true;
 				// A null list or a negative count hides the list and shows the empty message.
 				if (slideDataObject.getObjects() != null && slideDataObject.getCount() >= 0) {
 					setVideoData(slideDataObject.getObjects());
@@ -176,11 +181,15 @@ public class UserProjectListActivity extends BaseActivity {
 		 * 刷新
 		 */
 		public void onRefresh() {
-			// Refresh also goes through loadData, so a pull-down requests the next page rather
-			// than page 1.
+			// Refresh reloads page 1, which replaces the held data.
 			_handler.postDelayed(new Runnable() {
 				public void run() {
-					loadData();
+					if (canLoad) {
+						canLoad = false;
+						pageNum = 1;
+						loadDataFromNet();
+					}
+					onLoad();
 				}
 			}, 500);
 		}
@@ -213,7 +222,7 @@ public class UserProjectListActivity extends BaseActivity {
 			}else{
 				if (canLoad) {
 					canLoad = false;
-					// canLoad is cleared before the request so a second pull during this call
+					// canLoad is cleared before the request so a second pull during this request
 					// shows the loading message.
 					pageNum++;
 					loadDataFromNet();
@@ -232,10 +241,8 @@ public class UserProjectListActivity extends BaseActivity {
 	 * 停止刷新 和 加载更多
 	 */
 	public void onLoad() {
-		// This also sets canLoad back to true, so it is true again right after a page request
-		// starts.
+		// canLoad is set back to true when the page response or its error arrives.
 		xListView.stopRefresh();
 		xListView.stopLoadMore();
-		canLoad=true;
 	}
 }
