@@ -130,6 +130,9 @@ public class UserTestActivity extends AppCompatActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.fragment_user2);
+        initDate();
+        initView();
+        getDataAndAdapterData();
     }
 
     /**
@@ -207,7 +210,7 @@ public class UserTestActivity extends AppCompatActivity implements View.OnClickL
                 try {
                     String url = UserTestActivity.this.getString(R.string.url_base);
                     Map<String, String> params = new HashMap<String, String>();
-                    params.put("my_user_id", "1000");
+                    params.put("my_user_id", user.getId());
                     params.put("service", "my_center");
                     String returnJson = BaseHttpClient.doPostWithSignRequest(url,
                             params);
@@ -230,7 +233,11 @@ public class UserTestActivity extends AppCompatActivity implements View.OnClickL
                             @Override
                             public void run() {
                                 setInfoView();
-                                showVideo();
+                                if (isShowVideo) {
+                                    showVideo();
+                                } else {
+                                    showProject();
+                                }
                             }
                         });
                     }
@@ -266,9 +273,8 @@ public class UserTestActivity extends AppCompatActivity implements View.OnClickL
     }
 
     public void showVideo(){
-        // Only a null list takes the empty branch. An empty list still shows the list view, with
-        // no rows.
-        if (user.getVideoList() == null || user.getVideoList().size() < 0) {
+        // A null or empty list takes the empty branch and shows noDataView.
+        if (user.getVideoList() == null || user.getVideoList().size() == 0) {
             xListView.setVisibility(View.GONE);
             noDataView.setVisibility(View.VISIBLE);
         }else {
@@ -283,8 +289,8 @@ public class UserTestActivity extends AppCompatActivity implements View.OnClickL
     }
 
     public void showProject(){
-        // Same rule as showVideo: only a null project list shows noDataView.
-        if (user.getProjectList() == null || user.getProjectList().size() < 0){
+        // Same rule as showVideo: a null or empty project list shows noDataView.
+        if (user.getProjectList() == null || user.getProjectList().size() == 0){
             xListView.setVisibility(View.GONE);
             noDataView.setVisibility(View.VISIBLE);
         }else {
@@ -387,7 +393,8 @@ public class UserTestActivity extends AppCompatActivity implements View.OnClickL
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Photo handling needs RESULT_OK. The user reload at the end runs for every result,
-        // including cancels and request 999.
+        // including cancels and request 999, but a finished crop, which reloads once its upload
+        // succeeds.
         if (resultCode == RESULT_OK) {
             // 1001 拍照, 1002 选择手机图片
             if (requestCode == 1001
@@ -410,6 +417,8 @@ public class UserTestActivity extends AppCompatActivity implements View.OnClickL
                 CommonUtils.saveBitmapInSdCard(pic, cutImgPath);
                 //更新头像加载
                 updateUserRun();
+                // 上传完成后在回调中刷新用户数据
+                return;
             }
         }
         //在这里处理 保存以及更新个人信息
@@ -469,6 +478,9 @@ public class UserTestActivity extends AppCompatActivity implements View.OnClickL
                 long id = cursor.getLong(0);
                 ContentUris.withAppendedId(mediaUri, id);
             }
+            if (cursor != null) {
+                cursor.close();
+            }
             // The returned uri is always built from photoSaveDir and the file name, whatever the
             // query found.
             String picPath = photoSaveDir + "/" + mCurrentPhotoFile.getName();
@@ -505,6 +517,8 @@ public class UserTestActivity extends AppCompatActivity implements View.OnClickL
             String logoWebUrl = response.result;
             ShowMessageUtils.show(UserTestActivity.this, "图像更新成功");
             System.out.println("logoWebUrl >>> " + logoWebUrl);
+            // 重新获取并保存用户数据（含新头像地址）
+            getDataAndAdapterData();
         }
 
         @Override
