@@ -5,10 +5,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.json.JSONObject;
@@ -18,6 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import io.dcloud.H5AF334AE.AppTestCase;
 import io.dcloud.H5AF334AE.MainActivity;
@@ -34,7 +37,9 @@ import io.dcloud.H5AF334AE.activity.user.UserDescActivity;
 import io.dcloud.H5AF334AE.activity.user.UserProjectListActivity;
 import io.dcloud.H5AF334AE.activity.user.UserVideoListActivity;
 import io.dcloud.H5AF334AE.fragment.UserFragment;
+import io.dcloud.H5AF334AE.video.VideoDetailTest;
 import server.BackendServer;
+import server.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -143,5 +148,24 @@ public class UserTabTest extends AppTestCase {
 			assertTrue(BackendServer.store().files.get(face.substring(face.indexOf("/files/"))).length > 0);
 		}
 		assertSame(cropped, ((BitmapDrawable) ((ImageView) tab(main, R.id.userImg)).getDrawable()).getBitmap());
+	}
+
+	@Test
+	public void myVideosRefreshShowsTheFirstPageAgain() {
+		Store s = BackendServer.store();
+		synchronized (s) {
+			for (int i = 1; i <= 25; i++) s.saveVideo(null, "1001", "旧视频" + i, s.base + "/files/video_1.jpg", "", "", true);
+		}
+		login("13800000001", "123456");
+		UserVideoListActivity mine = launch(UserVideoListActivity.class);
+		ListView list = (ListView) mine.findViewById(R.id.xList);
+		waitFor("my videos", () -> VideoDetailTest.row(list, "旧视频25") >= 0);
+		synchronized (s) {
+			s.saveVideo(null, "1001", "新视频", s.base + "/files/video_1.jpg", "", "", true);
+		}
+		mine.itemListPush.onRefresh();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		waitFor("the new video", () -> VideoDetailTest.row(list, "新视频") >= 0);
+		assertEquals(-1, VideoDetailTest.row(list, "旧视频6")); // page 1 again, not page 2 added
 	}
 }

@@ -95,11 +95,15 @@ public class UserVideoListActivity extends BaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                     // Any failure, including network, parsing or null data, dismisses the dialog
-                    // and asks for a retry. pageNum keeps the failed value.
+                    // and asks for a retry. pageNum goes back so the failed page is asked for again.
                     _handler.post(new Runnable() {
                         @Override
                         public void run() {
                             progressDialog.dismiss();
+                            if (pageNum > 1) {
+                                pageNum--;
+                            }
+                            onLoad();
                             ShowMessageUtils.show(UserVideoListActivity.this, "出错了，请重试");
                         }
                     });
@@ -116,6 +120,7 @@ public class UserVideoListActivity extends BaseActivity {
             @Override
             public void run() {
 
+                onLoad();
                 if (slideDataObject.getObjects() != null && slideDataObject.getCount() >= 0) {
                     setVideoData(slideDataObject.getObjects());
                     xListAdapter.setDatas(slideDataObject.getObjects());
@@ -173,13 +178,18 @@ public class UserVideoListActivity extends BaseActivity {
 
         @Override
         public void onRefresh() {
-            // Waits 500 ms. Refresh and load-more both call loadData, so a refresh also requests
-            // the next page.
+            // Waits 500 ms, then reloads from the first page.
             _handler.postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
-                    loadData();
+                    if (canLoad) {
+                        canLoad = false;
+                        pageNum = 1;
+                        loadDataFromNet();
+                    } else {
+                        xListView.stopRefresh();
+                    }
                 }
             }, 500);
         }
@@ -211,7 +221,6 @@ public class UserVideoListActivity extends BaseActivity {
                 canLoad = false;
                 pageNum++;
                 loadDataFromNet();
-                onLoad();
             } else {
                 ShowMessageUtils.show(this, "数据正在加载...");
             }
