@@ -168,6 +168,12 @@ public class VideoCommentActivity extends BaseActivity {
                             }
                         }catch (Exception e){
                             e.printStackTrace();
+                            _handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ShowMessageUtils.show(VideoCommentActivity.this, "添加评论失败！");
+                                }
+                            });
                         }
                     }
                 }).start();
@@ -241,15 +247,14 @@ public class VideoCommentActivity extends BaseActivity {
 
     public void loadData() {
         if (lastPageSize == pageSize) {
-            // canLoad guards against starting a second page load; it is cleared here and set back
-            // to true by onLoad.
+            // canLoad guards against starting a second page load; it is cleared here and set again
+            // by updateCommentsListView when the page arrives.
             if (canLoad) {
                 canLoad = false;
                 pageNum++;
                 loadDataFromNet();
-                // onLoad stops the footer spinner and sets canLoad again at once, without waiting
-                // for the request to finish.
-                onLoad();
+                // Only the footer spinner stops here; canLoad stays false until the request finishes.
+                xListView.stopLoadMore();
             } else {
                 ShowMessageUtils.show(this, "数据正在加载...");
             }
