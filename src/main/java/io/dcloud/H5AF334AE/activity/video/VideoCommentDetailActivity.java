@@ -281,7 +281,7 @@ public class VideoCommentDetailActivity extends BaseActivity {
                             userSaving.read();
                             params.put("my_user_id", userSaving.getUser().getUid());
                             params.put("type", "comment");
-                            params.put("relation_id", comment.getId());
+                            params.put("relation_id", subItemPid);
                             String sentText = "";
                             if (sentInputText.getHint() != null) {
                                 // The hint is sent as part of the text, e.g. hint "Reply Tom:"
@@ -319,6 +319,12 @@ public class VideoCommentDetailActivity extends BaseActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            _handler.post(new Runnable() {
+                                public void run() {
+                                    ShowMessageUtils.show(VideoCommentDetailActivity.this, "添加评论失败！");
+                                    sentInputText.setHint("");
+                                }
+                            });
                         }
                     }
                 }).start();
@@ -345,8 +351,10 @@ public class VideoCommentDetailActivity extends BaseActivity {
                 List<Comment> commentsTemp = JsonUtils.getComments4(resultJson);
 
                 // The sub-comment list is replaced from the worker thread and read on the UI
-                // thread in updateCommentsListView.
-                comment.setSubComments(commentsTemp);
+                // thread in updateCommentsListView. An empty result keeps the old list the shown rows use.
+                if (commentsTemp.size() > 0) {
+                    comment.setSubComments(commentsTemp);
+                }
 
                 runOnUiThread(new Runnable() {
                     @Override
