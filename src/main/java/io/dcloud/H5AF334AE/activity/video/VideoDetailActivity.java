@@ -264,6 +264,11 @@ public class VideoDetailActivity extends BaseActivity implements OnClickListener
 						});
 					} catch (Exception e) {
 						e.printStackTrace();
+						runOnUiThread(new Runnable() {
+							public void run() {
+								ShowMessageUtils.show(VideoDetailActivity.this, "异常了，请重试");
+							}
+						});
 					} finally {
 						// Runs in finally, so the dialog is dismissed whether the request
 						// succeeded or threw.
@@ -274,6 +279,12 @@ public class VideoDetailActivity extends BaseActivity implements OnClickListener
 						});
 					}
 
+				} else {
+					_handler.post(new Runnable() {
+						public void run() {
+							progressDialog.dismiss();
+						}
+					});
 				}
 			}
 		}).start();
@@ -330,6 +341,7 @@ public class VideoDetailActivity extends BaseActivity implements OnClickListener
 
 	public void goodsCollectAction() {
 		if (UserUtils.isLogin(VideoDetailActivity.this, true, "首页")) {
+			goodsCollect.setEnabled(false);
 			new Thread(new Runnable() {
 
 				@Override
@@ -375,6 +387,14 @@ public class VideoDetailActivity extends BaseActivity implements OnClickListener
 								ShowMessageUtils.show(VideoDetailActivity.this, "异常了，请重试");
 							}
 						});
+					} finally {
+						runOnUiThread(new Runnable() {
+
+							@Override
+							public void run() {
+								goodsCollect.setEnabled(true);
+							}
+						});
 					}
 				}
 			}).start();
@@ -392,7 +412,6 @@ public class VideoDetailActivity extends BaseActivity implements OnClickListener
 			intent.putExtra("VID_KEY", videoId);
 			// Starts the YouKu player with request code 9999.
 			CommonUtils.startActivityForResult(this, intent, 9999);
-			AnalyticsUtil.videoEventVideoPaly(this, video.getVideoTitle());
 		}else{
 			CommonUtils.startActivity(this, ExoPlayerAvtivity.class, "URL_KEY", video.getVideoUrl());
 			
