@@ -122,7 +122,7 @@ public class VideoDetailActivity20150601 extends BaseActivity{
 		savingUser = userSaving.getUser();
 		// Runs each time the screen becomes visible, so likes saved elsewhere show up; it only
 		// ever switches to the liked icon, never back.
-		if(savingUser.getVideoLike().contains(video.getId())){
+		if(("|" + savingUser.getVideoLike() + "|").contains("|" + video.getId() + "|")){
 			likeBtn.setImageResource(R.drawable.icon_like_1);
 		}
     }
@@ -207,8 +207,8 @@ public class VideoDetailActivity20150601 extends BaseActivity{
     		@Override
     		public void run() {
     			// 判断网络连接
-    			if (checkNet())
     				try {
+    					if (!checkNet()) return;
     					String url = getString(R.string.url_store_detail_2);
     					Map<String, String> params = new HashMap<String, String>();
     					params.put("id", video.getId());
@@ -420,14 +420,15 @@ public class VideoDetailActivity20150601 extends BaseActivity{
 		        		ImageView videoCommentLike = (ImageView) commentView.findViewById(R.id.videoCommentLike);
 		        		// Depends on savingUser having been read in onStart; this runs from a
 		        		// posted task after the network call, so onStart has normally already run.
-		        		if(!savingUser.getTopicLike().contains(commentItem.getId())){
+		        		if(!("|" + savingUser.getTopicLike() + "|").contains("|" + commentItem.getId() + "|")){
 		        			videoCommentLike.setImageResource(R.drawable.icon_like_small_0);
 		        			videoCommentLike.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
 									((ImageView)v).setImageResource(R.drawable.icon_like_small_1);
 									ShowMessageUtils.show(VideoDetailActivity20150601.this, "点赞成功");
-									addTopicLike(VideoDetailActivity20150601.this,commentItem.getId(),"视频详情");
+									if(addTopicLike(VideoDetailActivity20150601.this,commentItem.getId(),"视频详情"))
+										showTopicLike((ImageView)v,commentItem.getId(),"视频详情");
 									AnalyticsUtil.videoEventTopicLike(VideoDetailActivity20150601.this, video.getVideoTitle(), commentItem.getId());
 								}
 							});
@@ -533,7 +534,7 @@ public class VideoDetailActivity20150601 extends BaseActivity{
 		@Override
 		public void onClick(View v) {
 			if(isLogin(VideoDetailActivity20150601.this, true, "视频详情")){
-				if(savingUser.getVideoLike().contains(video.getId())){
+				if(("|" + savingUser.getVideoLike() + "|").contains("|" + video.getId() + "|")){
 					ShowMessageUtils.show(VideoDetailActivity20150601.this, "已点赞！");
 				}else{
 					AnalyticsUtil.videoEventLike(VideoDetailActivity20150601.this, video.getVideoTitle());
