@@ -98,7 +98,7 @@ public class VideoDetailIntroductionActivity extends BaseActivity {
 
         // The stored likes are one '|'-joined string, so a match here shows the icon as already
         // liked.
-        if (savingUser.getVideoLike().contains(video.getId())) {
+        if (("|" + savingUser.getVideoLike() + "|").contains("|" + video.getId() + "|")) {
             likeBtn.setImageResource(R.drawable.icon_like_1);
         }
     }
@@ -132,7 +132,7 @@ public class VideoDetailIntroductionActivity extends BaseActivity {
         @Override
         public void onClick(View v) {
             if (isLogin(VideoDetailIntroductionActivity.this, true, "视频详情简介")) {
-                if (savingUser.getVideoLike().contains(video.getId())) {
+                if (("|" + savingUser.getVideoLike() + "|").contains("|" + video.getId() + "|")) {
                     ShowMessageUtils.show(VideoDetailIntroductionActivity.this, "已点赞！");
                 } else {
                     new Thread(new Runnable() {
