@@ -185,8 +185,13 @@ public class VideoTopicActivity extends BaseActivity {
 	                            });
 	                        }
 	                    } catch (Exception e) {
-	                        // Network or JSON failures only print the trace; no message is shown.
+	                        // Network or JSON failures print the trace and show the failure message.
 	                        e.printStackTrace();
+	                        _handler.post(new Runnable() {
+	                            public void run() {
+	                            	ShowMessageUtils.show(VideoTopicActivity.this, "添加评论失败！");
+	                            }
+	                        });
 	                    }
 	                }
 	            }).start();
@@ -213,14 +218,17 @@ public class VideoTopicActivity extends BaseActivity {
 	        	String resultJson = BaseHttpClient.doGetRequest(url, params);
 	        	
 	        	//获取网络数据信息
-	        	SlideDataObject slideDataObjectTemp = JsonUtils.getTopic(resultJson);
+	        	final SlideDataObject slideDataObjectTemp = JsonUtils.getTopic(resultJson);
 	        	// A full page may have more after it, so pull-up loading is switched on.
 	        	if (slideDataObjectTemp.getComments() != null && slideDataObjectTemp.getComments().size() >= pageSize) {
 	        		canLoad = true;
 	        	}
 	        	
 	        	// Page 1 replaces the whole object, including count. Later pages keep it and merge
-	        	// only the new comments into it.
+	        	// only the new comments into it. The merge runs on the UI thread, since the
+	        	// adapter shares these lists.
+	        	_handler.post(new Runnable() {
+	        		public void run() {
 	        	if (pageNum == 1) {
 	        		slideDataObject = slideDataObjectTemp;
 	        		slideDataObject.setComments(mergeComment(null, slideDataObject.getComments()));
@@ -230,6 +238,8 @@ public class VideoTopicActivity extends BaseActivity {
 	        	// The request runs on a worker thread, so the list update is posted to the UI
 	        	// thread.
 	        	updateCommentsListView();
+	        		}
+	        	});
 			}
 		}).start();
     }
@@ -339,13 +349,13 @@ public class VideoTopicActivity extends BaseActivity {
 			ShowMessageUtils.show(this, "已经是最后一页...");
 			onLoad();
 		} else {
-			// canLoad is cleared before pageNum moves on; onLoad stops the footer and sets it
-			// back.
+			// canLoad is cleared before pageNum moves on; it is set again when a full page
+			// arrives.
 			if (canLoad) {
 				canLoad = false;
 				pageNum++;
 				loadDataFromNet();
-				onLoad();
+				xListView.stopLoadMore();
 			} else {
 				ShowMessageUtils.show(this, "数据正在加载...");
 			}
