@@ -187,16 +187,17 @@ public class VideoTopicDetailActivity extends BaseActivity {
                                 _subString += sentInputText.getHint().toString();
                             }
                             _subString += sentInputText.getText().toString();
-                            params.put("comment", _subString);
-                            params.put("pId", subItemPid);
+                            final String postedComment = _subString;
+                            final String postedPid = subItemPid;
+                            params.put("comment", postedComment);
+                            params.put("pId", postedPid);
                             UserSaving userSaving = new UserSaving(VideoTopicDetailActivity.this);
                             params.put("uid", userSaving.getUser().getUid());
                             params.put("key", userSaving.getUser().getKey());
                             String resultJson = BaseHttpClient.doPostRequest(url, params);
                             JSONObject obj = new JSONObject(resultJson);
-                            // Only a status of 1 counts as success. Network or JSON errors are
-                            // only logged, so the user gets no message and the input is left as it
-                            // was.
+                            // Only a status of 1 counts as success. Network or JSON errors show a
+                            // failure message, and the input is left as it was.
                             if (1 == obj.getInt("status")) {
                                 // View updates are handed to _handler instead of being made here,
                                 // because this code runs on the worker thread.
@@ -212,13 +213,8 @@ public class VideoTopicDetailActivity extends BaseActivity {
                                         // The local item takes the parent id it was posted under,
                                         // not a server-assigned id. It is appended at the end
                                         // until the page is reloaded.
-                                        commonItem.setId(subItemPid);
-                                        String _subString = "";
-                                        if (sentInputText.getHint() != null) {
-                                            _subString += sentInputText.getHint().toString();
-                                        }
-                                        _subString += sentInputText.getText().toString();
-                                        commonItem.setComment(_subString);
+                                        commonItem.setId(postedPid);
+                                        commonItem.setComment(postedComment);
                                         // A display-only placeholder time for the item just added.
                                         commonItem.setAddTime("刚刚");
                                         commonItem
@@ -253,6 +249,12 @@ public class VideoTopicDetailActivity extends BaseActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            _handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ShowMessageUtils.show(VideoTopicDetailActivity.this, "添加评论失败！");
+                                }
+                            });
                         }
                     }
                 }).start();
