@@ -14,6 +14,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import io.dcloud.H5AF334AE.R;
 import io.dcloud.H5AF334AE.model.Project;
 import io.dcloud.H5AF334AE.utils.Constant;
+import io.dcloud.H5AF334AE.utils.StringUtils;
 
 import java.util.List;
 
@@ -74,10 +75,10 @@ public class ATypeProListAdapter extends BaseAdapter {
 		ImageLoader.getInstance().displayImage(project.getP_photo(),
 				viewHolder.proImg, Constant.IMG_OPTIONS_NO_DEFAULT);
 		viewHolder.proTitle.setText(project.getP_name());
-		// The percentage must be a plain integer string; null or text such as "12.5" throws
-		// NumberFormatException while the row is bound.
+		// The percentage may be an integer or decimal string; decimals are truncated, and null
+		// or unparseable text shows as 0.
 		viewHolder.proProgress
-				.setProgress(Integer.parseInt(project.getPercentage()));
+				.setProgress((int) StringUtils.paseDouble(project.getPercentage(), 0));
 		viewHolder.proMoney.setText(project.getP_current_money());
         viewHolder.proDay.setText(project.getLastDay());
 
