@@ -60,6 +60,11 @@ public class BannerAdapter extends PagerAdapter {
 				R.layout.tab_nav_item, null);
 		for (int i = 0; i < rotations.size(); i++) {
 			final int position = i;
+			if (i > 0) {
+				mViews.add(convertView);
+				convertView = LayoutInflater.from(context).inflate(
+						R.layout.tab_nav_item, null);
+			}
 			ImageView imgItem = (ImageView) convertView
 					.findViewById(R.id.videoItemImg);
 			imgItem.setImageResource(R.drawable.load_faild_default_pic);
@@ -110,7 +115,11 @@ public class BannerAdapter extends PagerAdapter {
 		// Wraps the huge pager position onto mViews. Because initView always adds a view, the size
 		// is never zero.
 		position = position % mViews.size();
-		container.addView(mViews.get(position), 0);
+		View view = mViews.get(position);
+		if (view.getParent() != null) {
+			((ViewGroup) view.getParent()).removeView(view);
+		}
+		container.addView(view, 0);
 
 		return mViews.get(position);
 	}
