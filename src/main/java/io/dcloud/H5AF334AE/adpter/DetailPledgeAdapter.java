@@ -60,11 +60,7 @@ public class DetailPledgeAdapter  extends SimpleAdapter {
 	
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		View rootview = convertView;
-		
-		if (rootview == null){
-			rootview = super.getView(position, convertView, parent);
-		}
+		View rootview = super.getView(position, convertView, parent);
 		// Position indexes the project's pledges, so that list needs at least as many entries as
 		// the data maps.
 		Pledge p = (Pledge) project.getPledges().get(position);

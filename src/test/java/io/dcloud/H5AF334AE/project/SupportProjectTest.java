@@ -2,7 +2,9 @@ package io.dcloud.H5AF334AE.project;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -13,6 +15,7 @@ import io.dcloud.H5AF334AE.activity.pay.PayFiledSubActivity;
 import io.dcloud.H5AF334AE.activity.pay.PaymentSubActivity;
 import io.dcloud.H5AF334AE.activity.project.ProjectDetailActivity;
 import io.dcloud.H5AF334AE.activity.show.OrderDetailActivity;
+import io.dcloud.H5AF334AE.activity.show.SupportListActivity;
 import io.dcloud.H5AF334AE.activity.user.UserOrderDetailActivity;
 import io.dcloud.H5AF334AE.model.Project;
 import server.BackendServer;
@@ -109,6 +112,20 @@ public class SupportProjectTest extends ProjectTestCase {
 		synchronized (s) {
 			assertTrue(s.userOrders("1001").isEmpty() && s.userOrders("1002").isEmpty());
 		}
+	}
+
+	@Test
+	public void supportListShowsEachPledgeOnRecycledRows() {
+		Project p = new Project();
+		p.setId("1");
+		ProjectDetailActivity detail = launch(ProjectDetailActivity.class, new Intent().putExtra(ProjectDetailActivity.PROJECT_KEY, p));
+		LinearLayout pledges = detail.findViewById(R.id.supperStandarList);
+		waitFor("the pledges", () -> pledges.getChildCount() == 3);
+		ViewGroup page = (ViewGroup) ((ViewGroup) detail.findViewById(android.R.id.content)).getChildAt(0);
+		page.getChildAt(page.getChildCount() - 1).performClick(); // 我要支持
+		ListView list = follow(detail, SupportListActivity.class).findViewById(R.id.supportList);
+		View first = list.getAdapter().getView(0, null, list);
+		assertEquals("支持￥199|Lumi台灯一台，附赠无线充电底座", texts(list.getAdapter().getView(1, first, list), R.id.pledgePrice, R.id.pledgeDesc));
 	}
 
 	/** Opens the project's page and taps the support button of one of its pledges. */
