@@ -36,6 +36,7 @@ import io.dcloud.H5AF334AE.activity.user.UserVideoListActivity;
 import io.dcloud.H5AF334AE.activity.video.VideoDetailActivity;
 import io.dcloud.H5AF334AE.model.Topic;
 import io.dcloud.H5AF334AE.model.Video;
+import io.dcloud.H5AF334AE.utils.StringUtils;
 import server.BackendServer;
 import server.Store;
 
@@ -184,6 +185,29 @@ public class ReleaseVideoTest extends AppTestCase {
 		Store s = BackendServer.store();
 		synchronized (s) {
 			assertArrayEquals(film, s.files.get(new URL(s.published().get(0).optString("video_url")).getPath()));
+		}
+	}
+
+	@Test
+	public void draftsKeepTheirTimesWhenScrolled() throws Exception {
+		Store s = BackendServer.store();
+		synchronized (s) {
+			for (int i = 0; i < 20; i++) {
+				s.saveVideo(null, "1001", "草稿" + i, "", "", null, false).put("updated", s.startTime - i * 86400000L);
+			}
+		}
+		login("13800000001", "123456");
+		ListView list = (ListView) launch(DraftActivity.class).findViewById(R.id.xList);
+		waitFor("my drafts", () -> list.getAdapter().getCount() == 22 && list.getChildCount() > 2); // with header and footer
+		while (list.getLastVisiblePosition() < 20) {
+			list.scrollListBy(200);
+		}
+		for (int i = 0; i < list.getChildCount(); i++) {
+			TextView time = (TextView) list.getChildAt(i).findViewById(R.id.time);
+			if (time != null) {
+				int draft = list.getFirstVisiblePosition() + i - list.getHeaderViewsCount();
+				assertEquals(StringUtils.getFormatTimeFromMillis("" + (s.startTime - draft * 86400000L)), time.getText().toString());
+			}
 		}
 	}
 }
