@@ -79,7 +79,7 @@ public class EngineFragmentListAdapter extends SimpleAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		View rootview = convertView;
+		View rootview = super.getView(position, convertView, parent);
 
 		if (rootview == null) {
 			rootview = super.getView(position, convertView, parent);
