@@ -140,7 +140,7 @@ public class FanAdapter extends SimpleAdapter {
 					String url = context.getString(R.string.url_set_follow);
 
 					// 设置请求参数项
-					params = new HashMap<String, String>();
+					final Map<String, String> params = new HashMap<String, String>();
 					params.put("userId", userId);
 					
 					// Type is decided from the follow state at tap time.
@@ -173,7 +173,7 @@ public class FanAdapter extends SimpleAdapter {
 						int status = new JSONObject(resultJson).getInt("status");
 
 						// Only status 1 counts as success. A failed request or JSON error goes to
-						// the catch and shows no message.
+						// the catch, which also shows the failure message.
 						if (1 == status) {
 							_handler.post(new Runnable() {
 
@@ -192,10 +192,12 @@ public class FanAdapter extends SimpleAdapter {
 									
 									// Keeps followerIds in step with the server, since
 									// removeFollower only edits the followers list.
-									if (params.get("type").equals("cancel")) {
-										followerIds.remove(userId);
-									} else {
-										followerIds.add(userId);
+									synchronized (FanAdapter.this) {
+										if (params.get("type").equals("cancel")) {
+											followerIds.remove(userId);
+										} else {
+											followerIds.add(userId);
+										}
 									}
 								}
 							});
@@ -211,6 +213,12 @@ public class FanAdapter extends SimpleAdapter {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					_handler.post(new Runnable() {
+						@Override
+						public void run() {
+							ShowMessageUtils.show(context, "操作失败！");
+						}
+					});
 				}
 			}
 		}).start();
@@ -219,7 +227,7 @@ public class FanAdapter extends SimpleAdapter {
 	/**
 	 * Followed if the id is in the followers list or was followed locally.
 	 */
-	public boolean isFollower(String userId) {
+	public synchronized boolean isFollower(String userId) {
 		if (followers != null && followers.size() > 0) {
 			for (Followers f : followers) {
 				if (f.getUserId().equals(userId)) {
@@ -235,7 +243,7 @@ public class FanAdapter extends SimpleAdapter {
 		}
 	}
 	
-	public void removeFollower(String userId) {
+	public synchronized void removeFollower(String userId) {
 		if (followers != null && followers.size() > 0) {
 			for (Followers f : followers) {
 				if (f.getUserId().equals(userId)) {
