@@ -138,7 +138,7 @@ public class FollowAdapter extends SimpleAdapter {
                     final String userId = followersAll.get(position).getUserId();
                     String url = context.getString(R.string.url_set_follow);
                     // "type" is read again in the success callback to update followerIds.
-                    params = new HashMap<>();
+                    final Map<String,String> params = new HashMap<>();
                     params.put("userId", userId);
                     if(isFollower(userId))
                     {
@@ -159,8 +159,8 @@ public class FollowAdapter extends SimpleAdapter {
                     params.put("key",userSaving.getUser().getKey());
                     String resultJson = BaseHttpClient.doGetRequest(url, params);
                     JSONObject resultJsonObject = new JSONObject(resultJson);
-                    // A missing "status" throws. The catch below only logs it, so the button stays
-                    // as it was.
+                    // A missing "status" throws. The catch below logs it and reports the failure,
+                    // so the button stays as it was.
                     int status = resultJsonObject.getInt("status");
                     //如果成功
                     if (1 == status) {
@@ -199,6 +199,12 @@ public class FollowAdapter extends SimpleAdapter {
                 }catch (Exception e)
                 {
                     e.printStackTrace();
+                    _handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            ShowMessageUtils.show(context, "操作失败！");
+                        }
+                    });
                 }
 
             }
