@@ -116,10 +116,10 @@ public class GoodsFragmentListAdapter extends BaseAdapter {
                                             @Override
                                             public void run() {
 
-                                                // The model is updated as well as the icon, so the
-                                                // state survives when the row is rebound.
-                                                goodsData.get(position).setCollected(true);
-                                                holder.goodsItemCollect.setImageResource(R.drawable.good_like_1);
+                                                // The model is updated and the list rebound, so the
+                                                // icon follows the row's current goods.
+                                                goods.setCollected(true);
+                                                GoodsFragmentListAdapter.this.notifyDataSetChanged();
                                                 numSaveChangeItem.onNumChange(true);
                                             }
                                         });
@@ -150,8 +150,8 @@ public class GoodsFragmentListAdapter extends BaseAdapter {
                                         ((Activity) context).runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                goodsData.get(position).setCollected(false);
-                                                holder.goodsItemCollect.setImageResource(R.drawable.good_like_0);
+                                                goods.setCollected(false);
+                                                GoodsFragmentListAdapter.this.notifyDataSetChanged();
                                                 numSaveChangeItem.onNumChange(false);
                                             }
                                         });
