@@ -92,9 +92,8 @@ public class HotProGridViewAdapter extends BaseAdapter {
 
 		viewHolder.proTitle.setText(project.getP_name());
 		
-		// The percentage must be plain integer text. Null, empty or decimal text throws
-		// NumberFormatException, because there is no fallback here.
-		viewHolder.proProgress.setProgress(Integer.parseInt(project.getPercentage()));
+		// Decimal percentage text is truncated; null, empty or non-numeric text shows as 0.
+		viewHolder.proProgress.setProgress(parsePercentage(project.getPercentage()));
 		
 		viewHolder.proMoney.setText(project.getP_current_money());
 		
@@ -102,6 +101,17 @@ public class HotProGridViewAdapter extends BaseAdapter {
 
 
 		return convertView;
+	}
+
+	private int parsePercentage(String percentage) {
+		if (percentage == null) {
+			return 0;
+		}
+		try {
+			return (int) Double.parseDouble(percentage.trim());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 
 	class ViewHolder {
