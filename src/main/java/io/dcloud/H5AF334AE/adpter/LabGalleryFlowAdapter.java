@@ -38,9 +38,9 @@ public class LabGalleryFlowAdapter extends FancyCoverFlowAdapter {
 
     @Override
     public int getCount() {
-        // Reports an effectively endless count so the flow can keep scrolling; item ids wrap back
-        // onto the list by position.
-        return Integer.MAX_VALUE;
+        // Reports an effectively endless count so the flow can keep scrolling, or none for an empty
+        // list; item ids wrap back onto the list by position.
+        return rotationList != null && rotationList.isEmpty() ? 0 : Integer.MAX_VALUE;
     }
 
     @Override
