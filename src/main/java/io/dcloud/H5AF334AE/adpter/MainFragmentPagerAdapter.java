@@ -64,6 +64,9 @@ public class MainFragmentPagerAdapter extends FragmentPagerAdapter {
                 fragment = engineFragment;
                 break;
             case 1:
+                if (hotFragment == null) {
+                    hotFragment = new HotFragment();
+                }
                 fragment = hotFragment;
                 break;
             case 2:
