@@ -54,9 +54,7 @@ public class ProjectDetailCommentAdapter extends SimpleAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = super.getView(position, convertView, parent);
-		}
+		convertView = super.getView(position, convertView, parent);
 
 		CircleImageView comUserImg = (CircleImageView) convertView
 				.findViewById(R.id.comUserImg);
