@@ -43,9 +43,7 @@ public class ProjectDetailPledgeAdapter extends SimpleAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = super.getView(position, convertView, parent);
-		}
+		convertView = super.getView(position, convertView, parent);
 
 		TextView pledgeSupporerBtn = (TextView) convertView
 				.findViewById(R.id.pledgeSupporerBtn);
