@@ -101,6 +101,7 @@ public class ProjectDetailProgressAdapter extends SimpleAdapter {
 		// hides it.
 		if(comments.get(position).getPhotos() != null && comments.get(position).getPhotos().size() > 0)
 		{
+			gridView.setVisibility(View.VISIBLE);
 			GridViewAdapter mAdapter = new GridViewAdapter(context, comments.get(position).getPhotos());
 			gridView.setAdapter(mAdapter);
 			gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

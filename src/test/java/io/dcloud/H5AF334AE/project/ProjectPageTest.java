@@ -83,6 +83,9 @@ public class ProjectPageTest extends ProjectTestCase {
 		GridView photos = timeline.getAdapter().getView(0, null, timeline).findViewById(R.id.gridView);
 		photos.performItemClick(null, 1, 1);
 		assertEquals(List.of(s.base + "/files/tl_1a.jpg", s.base + "/files/tl_1b.jpg"), follow(intro, ImagePagerActivity.class).getIntent().getStringArrayListExtra("image_urls"));
+		// a row reused from the one without photos shows the photos again
+		View plain = timeline.getAdapter().getView(2, null, timeline);
+		assertEquals(View.VISIBLE, timeline.getAdapter().getView(0, plain, timeline).findViewById(R.id.gridView).getVisibility());
 
 		// the discussion, logged out: posting asks for a login
 		click(detail, R.id.commentShowBtn);
