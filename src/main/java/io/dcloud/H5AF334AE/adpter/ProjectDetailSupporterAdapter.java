@@ -51,9 +51,7 @@ public class ProjectDetailSupporterAdapter extends SimpleAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = super.getView(position, convertView, parent);
-		}
+		convertView = super.getView(position, convertView, parent);
 
 		CircleImageView userImg = (CircleImageView) convertView
 				.findViewById(R.id.supporUserImg);
