@@ -78,9 +78,7 @@ public class ProjectDetailSupporterAdapter2 extends SimpleAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = super.getView(position, convertView, parent);
-		}
+		convertView = super.getView(position, convertView, parent);
 
 		CircleImageView userImg = (CircleImageView) convertView.findViewById(R.id.userImg);
 		ImageLoader.getInstance().displayImage(supporters.get(position).getUserFace(), userImg, Constant.IMG_OPTIONS);
@@ -126,8 +124,7 @@ public class ProjectDetailSupporterAdapter2 extends SimpleAdapter {
 	}
 
 	/**
-	 * Written by the worker thread and read back on the UI thread to decide which way followerIds
-	 * changes.
+	 * Not used by addSupporBtnAction; each request builds its own params map.
 	 */
 	Map<String, String> params;
 
@@ -143,7 +140,7 @@ public class ProjectDetailSupporterAdapter2 extends SimpleAdapter {
 				try {
 					final String userId = supporters.get(position).getUserId();
 					String url = context.getString(R.string.url_set_follow);
-					params = new HashMap<String, String>();
+					final Map<String, String> params = new HashMap<String, String>();
 					params.put("userId", userId);
 					if (isFollower(userId)) {
 						params.put("type", "cancel");

@@ -161,6 +161,7 @@ public class ProjectPageTest extends ProjectTestCase {
 		List<String> rows = rows(people, R.id.userName, R.id.num, R.id.money, R.id.addSupporBtn);
 		assertEquals(List.of("飞鹰无人机|支持1次|共支持￥199|取消关注", "王大锤|支持1次|共支持￥99|+关注", "陈晨|支持2次|共支持￥3998|+关注",
 				"赵小雨|支持3次|共支持￥5997|+关注"), rows);
+		assertEquals("陈晨", text(people.getAdapter().getView(3, people.getAdapter().getView(2, null, people), people), R.id.userName)); // a recycled row
 		people.getAdapter().getView(2, null, people).findViewById(R.id.sendMsgBtn).performClick();
 		View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
 		assertEquals("发私信给王大锤", text(dialog, R.id.userName));
