@@ -343,6 +343,8 @@ public class TopicDetailListAdapter extends SimpleAdapter {
 					}
 				});
 			}
+		} else {
+			view = super.getView(position, convertView, parent);
 		}
 		return view;
 	}
