@@ -139,6 +139,7 @@ public class VideoCommentAdapter extends SimpleAdapter {
 				.findViewById(R.id.gridView);
 		if (comments.get(position).getPhotos() != null
 				&& comments.get(position).getPhotos().size() > 0) {
+			gridView.setVisibility(View.VISIBLE);
 			GridViewAdapter mAdapter = new GridViewAdapter(context,
 					comments.get(position).getPhotos());
 			gridView.setAdapter(mAdapter);
