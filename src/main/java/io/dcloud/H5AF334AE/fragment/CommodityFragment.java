@@ -40,6 +40,9 @@ public class CommodityFragment extends BaseXListViewFragment2 {
 		this.isNeedLoading = isNeedLoading;
 	}
 
+	public CommodityFragment() {
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.fragment_commodity, container, false);
@@ -109,7 +112,7 @@ public class CommodityFragment extends BaseXListViewFragment2 {
 				SlideDataObject slideDataObjectTemp = JsonUtils.getTabCommodity(resultJson);
 				// Only the first differing payload is persisted.
 				if (isFitst) {
-					dateModle.setTabVideo(resultJson);
+					dateModle.setTabCommodity(resultJson);
 					dateModle.save();
 					isFitst = false;
 				}
