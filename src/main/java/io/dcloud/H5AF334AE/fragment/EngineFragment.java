@@ -63,6 +63,9 @@ public class EngineFragment extends BaseXListViewFragment {
 		this.isNeedLoading = isNeedLoading;
 	}
 
+	public EngineFragment() {
+	}
+
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.fragment_engine, container, false);
 
@@ -164,6 +167,7 @@ public class EngineFragment extends BaseXListViewFragment {
 			if (!selectClass.equals(value)) {
 				selectClass = value;
 				pageNum = 1;
+				xListView.setPullLoadEnable(true);
 				getDataAndAdapterData();
 				expandTabView.onPressBack();
 				expandTabView.setTitle(showText, 0);
@@ -178,6 +182,7 @@ public class EngineFragment extends BaseXListViewFragment {
 			if (!selectTag.equals(value)) {
 				selectTag = value;
 				pageNum = 1;
+				xListView.setPullLoadEnable(true);
 				getDataAndAdapterData();
 				expandTabView.onPressBack();
 				expandTabView.setTitle(showText, 1);
@@ -221,13 +226,13 @@ public class EngineFragment extends BaseXListViewFragment {
 						} else {
 							slideDataObject.getObjects().addAll(slideDataObjectTemp.getObjects());
 						}
-						setEngineData();
 						// Adapter changes are posted to _handler so they run on the thread that
 						// created the fragment.
 						_handler.post(new Runnable() {
 
 							@Override
 							public void run() {
+								setEngineData();
 								xListAdapter.setDatas(slideDataObject.clone());
 								xListAdapter.notifyDataSetChanged();
 							}
@@ -237,6 +242,14 @@ public class EngineFragment extends BaseXListViewFragment {
 				} catch (Exception e) {
 					// A network or parse failure keeps the current list.
 					e.printStackTrace();
+				} finally {
+					_handler.post(new Runnable() {
+
+						@Override
+						public void run() {
+							onLoad();
+						}
+					});
 				}
 
 			}
@@ -245,8 +258,7 @@ public class EngineFragment extends BaseXListViewFragment {
 	}
 
 	/**
-	 * Both refresh and load-more end here, so refresh also advances pageNum instead of returning
-	 * to 1.
+	 * Load-more ends here and advances pageNum; refresh returns to page 1.
 	 */
 	public void loadData() {
 		if (slideDataObject != null && slideDataObject.objects != null) {
@@ -265,9 +277,8 @@ public class EngineFragment extends BaseXListViewFragment {
 					canLoad = false;
 					pageNum++;
 					getDataAndAdapterData();
-					// onLoad runs at once, before the background fetch finishes, so canLoad is
-					// true again while the request is still running.
-					onLoad();
+					// onLoad runs once the background fetch finishes, so canLoad stays false
+					// while the request is still running.
 				} else {
 					ShowMessageUtils.show(getActivity(), "数据正在加载...");
 				}
@@ -289,7 +300,8 @@ public class EngineFragment extends BaseXListViewFragment {
 		public void onRefresh() {
 			_handler.postDelayed(new Runnable() {
 				public void run() {
-					loadData();
+					pageNum = 1;
+					getDataAndAdapterData();
 				}
 			}, 500);
 
