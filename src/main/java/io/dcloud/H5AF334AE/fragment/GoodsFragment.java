@@ -1,5 +1,6 @@
 package io.dcloud.H5AF334AE.fragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -76,7 +77,7 @@ public class GoodsFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_goods, container, false);
 
         gridView = (PullToRefreshGridView) view.findViewById(R.id.goods_fragment_gridview);
-        // Both pull directions are enabled. The header and the footer both call loadData.
+        // Both pull directions are enabled. The header reloads page 1 and the footer calls loadData.
         gridView.setMode(PullToRefreshBase.Mode.BOTH);
 
         // This proxy covers only the pull-up footer labels.
@@ -108,7 +109,10 @@ public class GoodsFragment extends BaseFragment {
                 ShowMessageUtils.show(getActivity(), getString(R.string.network_is_not_ok_text));
                 onLoad();
             } else if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
-                loadData();
+                clearData();
+                goodsFragmentListAdapter.notifyDataSetChanged();
+                loadDataFromNet();
+                onLoad();
             } else if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
                 loadData();
             }
@@ -118,6 +122,7 @@ public class GoodsFragment extends BaseFragment {
     public void loadData() {
         // Does nothing until loadDataFromNet has stored a goodsList.
         if (goodsList == null || goodsList.getObjectList() == null) {
+            onLoad();
             return;
         }
         // Stops once the loaded items reach the server's count. For example, 30 of 30 shows the
@@ -158,22 +163,29 @@ public class GoodsFragment extends BaseFragment {
                     Log.i(TAG, resultJson);
                     dataMap = JsonUtils.getGoodsList(resultJson);
                     goodsList = (ObjectList) dataMap.get("goodsList");
-                    // Each page is appended to goodsData. Call clearData first to start from an
-                    // empty list.
-                    goodsData.addAll(goodsList.getObjectList());
+                    final List<Goods> pageGoods = goodsList.getObjectList();
                     collectNum = (String) dataMap.get("collectNum");
-                    getActivity().runOnUiThread(new Runnable() {
+                    final Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // Each page is appended to goodsData. Call clearData first to start
+                            // from an empty list.
+                            goodsData.addAll(pageGoods);
                             // The host activity must be an AllGoodsActivity to receive the
                             // collected count.
                             progressDialog.dismiss();
-                            ((AllGoodsActivity) getActivity()).setCollectedNum(collectNum);
+                            ((AllGoodsActivity) activity).setCollectedNum(collectNum);
                             // An empty list swaps the grid for the no-data picture.
                             if (goodsData.size() > 0) {
+                                noDataPic.setVisibility(View.GONE);
+                                gridView.setVisibility(View.VISIBLE);
                                 goodsFragmentListAdapter.notifyDataSetChanged();
                             } else {
-                                ShowMessageUtils.show(getActivity(), "没有数据");
+                                ShowMessageUtils.show(activity, "没有数据");
                                 noDataPic.setVisibility(View.VISIBLE);
                                 gridView.setVisibility(View.GONE);
                             }
@@ -197,6 +209,7 @@ public class GoodsFragment extends BaseFragment {
      * will not report the last page.
      */
     public void clearData() {
+        pageNum = 1;
         goodsData.clear();
         if (goodsList != null) {
             goodsList.setCount(0);
