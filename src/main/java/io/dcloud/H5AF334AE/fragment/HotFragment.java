@@ -80,10 +80,18 @@ public class HotFragment extends BaseXListViewFragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            isNeedLoading = getArguments().getBoolean("isNeedLoading", true);
+        }
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_hot, container, false);
-        // The first creation loads immediately. A later recreation only re-arms the flag, so the
-        // next visible hint does the loading.
+        // With the flag set (the default, or the newInstance argument) this loads at once and
+        // clears it; otherwise it only arms the flag, so the next visible hint does the loading.
         if (isNeedLoading) {
             initDate();
             initView();
@@ -134,7 +142,9 @@ public class HotFragment extends BaseXListViewFragment {
             @Override
             public void onPullDownToRefresh(
                     PullToRefreshBase<GridView> refreshView) {
-                loadData();
+                canLoad = false;
+                pageNum = 1;
+                getDataAndAdapterData();
             }
 
             @Override
@@ -155,6 +165,7 @@ public class HotFragment extends BaseXListViewFragment {
 
         // Tab index 0 is status and index 1 is class. Titles, child counts and the setTitle calls
         // all follow this order.
+        mViewArray.clear();
         mViewArray.add(hotStatus);
         mViewArray.add(hotClass);
         ArrayList<String> mTextArray = new ArrayList<String>();
@@ -293,9 +304,9 @@ public class HotFragment extends BaseXListViewFragment {
                         } else {
                             slideDataObject.getObjects().addAll(slideDataObjectTemp.getObjects());
                         }
-                        setEngineData();
                         _handler.post(new Runnable() {
                             public void run() {
+                                setEngineData();
                                 xListAdapter.setDatas(slideDataObject.clone());
                                 xListAdapter.notifyDataSetChanged();
                             }
@@ -304,6 +315,15 @@ public class HotFragment extends BaseXListViewFragment {
                     isFitst = false;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (pageNum > 1) {
+                        pageNum--;
+                    }
+                } finally {
+                    _handler.post(new Runnable() {
+                        public void run() {
+                            onLoad();
+                        }
+                    });
                 }
             }
         }).start();
@@ -322,7 +342,6 @@ public class HotFragment extends BaseXListViewFragment {
                 canLoad = false;
                 pageNum++;
                 getDataAndAdapterData();
-                onLoad();
             } else {
                 ShowMessageUtils.show(getActivity(), "数据正在加载...");
             }

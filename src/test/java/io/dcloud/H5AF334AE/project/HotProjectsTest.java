@@ -1,5 +1,7 @@
 package io.dcloud.H5AF334AE.project;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -108,6 +110,28 @@ public class HotProjectsTest extends ProjectTestCase {
 		pullUp(groupGrid);
 		assertEquals("已经是最后一页", latestToast());
 		assertFalse(groupGrid.isRefreshing());
+	}
+
+	@Test
+	public void hotTabPullDownReloadsFirstPage() throws Exception {
+		MainActivity main = launch(MainActivity.class);
+		click(main, R.id.mainTabHot);
+		HotFragment hot = fragment(main, HotFragment.class);
+		GridView grid = hot.xGridView.getRefreshableView();
+		shows(grid, projects(p -> true).subList(0, 10));
+		pullUp(hot.xGridView);
+		shows(grid, projects(p -> true));
+		Store s = BackendServer.store();
+		synchronized (s) {
+			s.projects.put("303", new JSONObject().put("id", "303").put("user_id", "1003").put("class", "16").put("p_name", "VR手套")
+					.put("p_photo", s.base + "/files/project_1.jpg").put("p_video", "").put("p_summary", "").put("goal", 10000)
+					.put("time", s.now()).put("end", s.now() + 86400000L * 10));
+		}
+		long t = SystemClock.uptimeMillis(); // a finger pulls the grid down from its top and lets go
+		hot.xGridView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		for (int y : new int[] {120, 130, 900}) hot.xGridView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+		hot.xGridView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 900, 0));
+		shows(grid, projects(p -> true).subList(0, 10));
 	}
 
 	/** Opens a drop-down of the filter bar and picks an entry. */
