@@ -77,10 +77,18 @@ public class HotFragment20160803 extends BaseXListViewFragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            isNeedLoading = getArguments().getBoolean("isNeedLoading", true);
+        }
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_hot, container, false);
-        // The first creation loads immediately. A later recreation only re-arms the flag, so the
-        // next visible hint does the loading.
+        // With the flag set (the default, or the newInstance argument) this loads at once and
+        // clears it; otherwise it only arms the flag, so the next visible hint does the loading.
         if (isNeedLoading) {
             initDate();
             initView();
@@ -135,6 +143,7 @@ public class HotFragment20160803 extends BaseXListViewFragment {
 
         // Tab index 0 is status and index 1 is class. Titles, child counts and the setTitle calls
         // all follow this order.
+        mViewArray.clear();
         mViewArray.add(hotStatus);
         mViewArray.add(hotClass);
         ArrayList<String> mTextArray = new ArrayList<String>();
@@ -253,9 +262,9 @@ public class HotFragment20160803 extends BaseXListViewFragment {
                     params.put("class", selectClass);
                     params.put("status", selectStatus);
                     String resultJson = BaseHttpClient.doGetRequest(urlString, params);
-                    // A response identical to the cached string is skipped entirely, so no page
-                    // change or adapter refresh happens for it.
-                    if (!dateModle.getTabHot().equals(resultJson)) {
+                    // Before the first save, a response identical to the cached string is skipped
+                    // entirely, so no page change or adapter refresh happens for it.
+                    if (!isFitst || !dateModle.getTabHot().equals(resultJson)) {
                         SlideDataObject slideDataObjectTemp = JsonUtils.getTabProject(resultJson);
                         // Only the first response that differs from the cache is saved; later
                         // pages and filter changes never overwrite it.
@@ -271,15 +280,17 @@ public class HotFragment20160803 extends BaseXListViewFragment {
                         } else {
                             slideDataObject.getObjects().addAll(slideDataObjectTemp.getObjects());
                         }
-                        setEngineData();
                         _handler.post(new Runnable() {
                             public void run() {
+                                setEngineData();
+                                if (pageNum == 1) xListView.setPullLoadEnable(true);
                                 xListAdapter.setDatas(slideDataObject.clone());
                                 xListAdapter.notifyDataSetChanged();
                             }
                         });
                     }
                 } catch (Exception e) {
+                    if (pageNum > 1) pageNum--;
                     e.printStackTrace();
                 }
             }
@@ -321,12 +332,14 @@ public class HotFragment20160803 extends BaseXListViewFragment {
     public XListView.IXListViewListener itemListPush = new XListView.IXListViewListener() {
         @Override
         public void onRefresh() {
-            // Refresh and load-more both wait 500 ms on the handler, then run the same loadData
-            // path.
+            // Refresh and load-more both wait 500 ms on the handler. Refresh reloads page 1 and
+            // load-more runs loadData.
             _handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    loadData();
+                    pageNum = 1;
+                    getDataAndAdapterData();
+                    onLoad();
                 }
             }, 500);
         }
