@@ -92,6 +92,9 @@ public class LabFragment extends Fragment implements ViewPager.OnPageChangeListe
 		}
 	};
 
+	public LabFragment() {
+	}
+
 	/**
 	 * When isNeedLoading is false, the first onCreateView skips loading and leaves the work to
 	 * setUserVisibleHint.
@@ -255,7 +258,9 @@ public class LabFragment extends Fragment implements ViewPager.OnPageChangeListe
 			}
 			viewPager.setAdapter(new MyAdapter());
 			viewPager.setOnPageChangeListener(this);
-			ll.getChildAt(0).setEnabled(true);
+			if (ll.getChildCount() > 0) {
+				ll.getChildAt(0).setEnabled(true);
+			}
 		}
 
 		if (tabLabModle.getMakerlist() != null) {
@@ -327,6 +332,9 @@ public class LabFragment extends Fragment implements ViewPager.OnPageChangeListe
 		@Override
 		public int getCount() {
 			// The adapter maps every position back into the rotation list with a modulo.
+			if (tabLabModle.getRotations() == null || tabLabModle.getRotations().size() == 0) {
+				return 0;
+			}
 			return Integer.MAX_VALUE; // 让总页数趋于无限大,紧跟在现有页数后.
 		}
 
@@ -338,11 +346,14 @@ public class LabFragment extends Fragment implements ViewPager.OnPageChangeListe
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
 			position = position % tabLabModle.getRotations().size(); // 取出相对应的position,因为传进的position在逐渐增大
-			// Each real index is inflated only once and reused on every later lap.
+			// Each real index is cached once and reused on later laps; a fresh view is built when the
+			// cached one is still attached to another page.
 			View view = imagelist.get(position);
 			if (view == null) {
 				view = newNavView(position);
 				imagelist.put(position, view);
+			} else if (view.getParent() != null) {
+				view = newNavView(position);
 			}
 			container.addView(view);
 			return view;
@@ -350,8 +361,8 @@ public class LabFragment extends Fragment implements ViewPager.OnPageChangeListe
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			// Only detaches the view; it stays in imagelist so instantiateItem can reuse it.
-			container.removeView(imagelist.get(position % imagelist.size()));
+			// Only detaches the view; a cached one stays in imagelist for instantiateItem to reuse.
+			container.removeView((View) object);
 		}
 
 	}
@@ -368,6 +379,7 @@ public class LabFragment extends Fragment implements ViewPager.OnPageChangeListe
 				int newindex = viewPager.getCurrentItem() + 1;
 				viewPager.setCurrentItem(newindex);
 			}
+			handler.postDelayed(this, TIME_INTERVAL);
 		}
 	};
 }
