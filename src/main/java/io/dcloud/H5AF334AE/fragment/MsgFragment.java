@@ -39,6 +39,14 @@ public class MsgFragment extends BaseXListViewFragment implements
 	}
 
 	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			isNeedLoading = getArguments().getBoolean("isNeedLoading", true);
+		}
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// attachToRoot is false because the container adds the returned view itself.
