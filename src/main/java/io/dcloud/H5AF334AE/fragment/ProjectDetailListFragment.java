@@ -44,11 +44,18 @@ public class ProjectDetailListFragment extends Fragment {
     public ProjectDetailListFragment(Project project, boolean isNeedLoading) {
         this.project = project;
         this.isNeedLoading = isNeedLoading;
+        Bundle args = new Bundle();
+        args.putSerializable("project", project);
+        setArguments(args);
+    }
+
+    public ProjectDetailListFragment() {
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_project_detail_list, container, false);
+        project = (Project) getArguments().getSerializable("project");
 
         if (isNeedLoading) {
             initDate();

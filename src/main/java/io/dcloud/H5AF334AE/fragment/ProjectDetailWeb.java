@@ -23,11 +23,18 @@ public class ProjectDetailWeb extends Fragment {
 
 	public ProjectDetailWeb(Project project) {
 		this.project = project;
+		Bundle args = new Bundle();
+		args.putSerializable("project", project);
+		setArguments(args);
+	}
+
+	public ProjectDetailWeb() {
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.fragment_project_detail_web, container, false);
+		project = (Project) getArguments().getSerializable("project");
 		initView();
 		return view;
 	}

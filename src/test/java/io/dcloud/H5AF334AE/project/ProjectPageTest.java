@@ -12,6 +12,8 @@ import android.widget.ListView;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -179,5 +181,21 @@ public class ProjectPageTest extends ProjectTestCase {
 		ListView nobody = launch(ProjectDetailSupportActivity.class, new Intent().putExtra(ProjectDetailActivity.PROJECT_KEY, quiet)).findViewById(R.id.xList);
 		waitFor("the dialog to go", () -> !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(2, nobody.getAdapter().getCount());
+	}
+
+	@Test
+	public void introductionSurvivesRecreation() {
+		Project project = new Project();
+		project.setId("1");
+		project.setP_introduction(BackendServer.store().base + "/page/project_content/1");
+		Intent intent = new Intent().putExtra("PROJECT_KEY", project);
+		ActivityController<ProjectDetailIntroductionActivity> intro = Robolectric.buildActivity(ProjectDetailIntroductionActivity.class, intent).setup();
+		// a rotation builds the screen and its pages anew from the saved state
+		intro.recreate();
+		WebView web = intro.get().findViewById(R.id.webView);
+		assertEquals(project.getP_introduction(), shadowOf(web).getLastLoadedUrl());
+		click(intro.get(), R.id.tabList);
+		ListView timeline = fragment(intro.get(), ProjectDetailListFragment.class).listView;
+		waitFor("the progress", () -> timeline.getAdapter().getCount() == 3);
 	}
 }
