@@ -1,5 +1,6 @@
 package io.dcloud.H5AF334AE.fragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -98,6 +99,11 @@ public class SearchVideoFragment extends Fragment {
     XListView.IXListViewListener itemListPush = new XListView.IXListViewListener() {
         @Override
         public void onRefresh() {
+            if (canLoad) {
+                pageNum = 0;
+                videoData.clear();
+                videoListAdapter.notifyDataSetChanged();
+            }
             loadData();
         }
 
@@ -123,23 +129,28 @@ public class SearchVideoFragment extends Fragment {
                 params.put("keyword", ((SearchActivity) getActivity()).getKeyword());
                 params.put("type", "" + "video");
                 params.put("current_page", "" + pageNum);
-                // The request and parsing run off the UI thread; the new page's items are appended
-                // to videoData, which the adapter shows.
+                // The request and parsing run off the UI thread; the new page's items are then
+                // appended on the UI thread to videoData, which the adapter shows.
                 String resultJson = BaseHttpClient.doPostWithSignRequest(url, params);
                 Log.i(TAG, resultJson);
                 videoList = JsonUtils.getSearchVideoList(resultJson);
-                videoData.addAll(videoList.getVideoList());
                 // Views and the adapter are only touched back on the UI thread.
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         progressDialog.dismiss();
+                        onLoad();
+                        videoData.addAll(videoList.getVideoList());
                         if (videoData.size() > 0) {
                             videoListAdapter.notifyDataSetChanged();
-                            // Once the last page's size reaches the total count, both load-more
+                            // Once the loaded items reach the total count, both load-more
                             // and pull-to-refresh are turned off, e.g. a count of 6 with 6 items
-                            // returned.
-                            if(videoList.getVideoList().size() >= videoList.getCount()) {
+                            // loaded.
+                            if(videoData.size() >= videoList.getCount()) {
                                 canLoad = false;
                                 xList.setPullLoadEnable(canLoad);
                                 xList.setPullRefreshEnable(canLoad);
@@ -176,9 +187,6 @@ public class SearchVideoFragment extends Fragment {
                     // pageNum starts at 1, so the first call here requests page 2.
                     pageNum++;
                     loadDataFromNet();
-                    // This runs right after the thread starts, so the indicators stop and canLoad
-                    // returns to true without waiting for the response.
-                    onLoad();
                 } else {
                     ShowMessageUtils.show(getActivity(), "数据正在加载...");
                 }
