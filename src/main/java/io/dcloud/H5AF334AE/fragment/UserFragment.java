@@ -447,6 +447,9 @@ public class UserFragment extends Fragment implements View.OnClickListener {
                 long id = cursor.getLong(0);
                 Uri uritemp = ContentUris.withAppendedId(imgUri, id);
             }
+            if (cursor != null) {
+                cursor.close();
+            }
             // 返回的是原图路径
             String picPath = photoSaveDir + "/" + mCurrentPhotoFile.getName();
             photoUri = Uri.fromFile(new File(picPath));
