@@ -249,7 +249,8 @@ public class UserFragment20160602 extends Fragment implements View.OnClickListen
 		// 电话
 		userPhoneText.setText(getDefaltValue(user.getMobile()));
 		// 地区
-		String areaText = user.getProvince() + "-" + user.getCity();
+		String areaText = StringUtils.isBlank(user.getProvince()) && StringUtils.isBlank(user.getCity()) ? ""
+				: user.getProvince() + "-" + user.getCity();
 		userAreaText.setText(getDefaltValue(areaText));
 		// 地址
 		userAddressText.setText(getDefaltValue(user.getArea() + user.getAddess()));
@@ -371,6 +372,8 @@ public class UserFragment20160602 extends Fragment implements View.OnClickListen
 				CommonUtils.saveBitmapInSdCard(pic, cutImgPath);
 				// 准备上传
 				updateUserRun();
+				// 上传完成后在回调中刷新用户数据
+				return;
 			}
 		}
 
@@ -424,6 +427,9 @@ public class UserFragment20160602 extends Fragment implements View.OnClickListen
 				long id = cursor.getLong(0);
 				ContentUris.withAppendedId(imgUri, id);
 			}
+			if (cursor != null) {
+				cursor.close();
+			}
 
 			// 图片路径
 			String picPath = photoSaveDir + "/" + mCurrentPhotoFile.getName();
@@ -461,6 +467,8 @@ public class UserFragment20160602 extends Fragment implements View.OnClickListen
 			String logoWebUrl = info.result;
 			ShowMessageUtils.show(getActivity(), "图像更新成功");
 			System.out.println("logoWebUrl >>> " + logoWebUrl);
+			// 重新获取并保存用户数据（含新头像地址）
+			getDataAndAdapterData();
 		}
 
 		@Override
