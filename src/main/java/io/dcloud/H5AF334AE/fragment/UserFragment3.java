@@ -257,7 +257,11 @@ public class UserFragment3 extends Fragment implements View.OnClickListener {
                             @Override
                             public void run() {
                                 setInfoView();
-                                showVideo();
+                                if (isShowVideo) {
+                                    showVideo();
+                                } else {
+                                    showProject();
+                                }
                             }
                         });
                     }
@@ -525,6 +529,9 @@ public class UserFragment3 extends Fragment implements View.OnClickListener {
                 long id = cursor.getLong(0);
 
                 Uri uriTarget = ContentUris.withAppendedId(imgUri, id);
+            }
+            if (cursor != null) {
+                cursor.close();
             }
             // For a camera shot the returned Uri is always the file Uri under photoSaveDir,
             // whatever the query finds.
