@@ -15,6 +15,7 @@ import io.dcloud.H5AF334AE.utils.JsonUtils;
 import io.dcloud.H5AF334AE.utils.ShowMessageUtils;
 import io.dcloud.H5AF334AE.view.xlistview.XListView;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -31,6 +32,9 @@ public class VideoFragment extends BaseXListViewFragment2 {
 	public VideoFragment(boolean isNeedLoading) {
 		super();
 		this.isNeedLoading = isNeedLoading;
+	}
+
+	public VideoFragment() {
 	}
 
 	List<Map<String, String>> data = new ArrayList<Map<String, String>>();
@@ -136,8 +140,15 @@ public class VideoFragment extends BaseXListViewFragment2 {
 					params.put("page", pageNum + "");
 					resultJson = BaseHttpClient
 							.doGetRequest(urlString,params);
+					// A failed request answers null; it is handled in the catch below.
+					if (resultJson == null) {
+						throw new IOException("no response");
+					}
 
-					if (dateModle.getTabEngine().equals(resultJson)) {
+					// An unchanged first page counts as the first response, so no later page is
+					// cached in its place.
+					if (dateModle.getTabVideo().equals(resultJson)) {
+						isFitst = false;
 						return;
 					}
 
@@ -160,18 +171,23 @@ public class VideoFragment extends BaseXListViewFragment2 {
 								slideDataObjectTemp.getObjects());
 					}
 
-					setVideoData();
 					_handler.post(new Runnable() {
 						@Override
 						public void run() {
+							setVideoData();
 							xListAdapter.setDatas(slideDataObject.clone());
 							xListAdapter.notifyDataSetChanged();
 						}
 					});
 				} catch (Exception e) {
 					// Network and parse failures are only logged, and the list keeps what it
-					// already showed.
+					// already showed. The page number is stepped back so the same page can be
+					// requested again.
 					e.printStackTrace();
+					if (pageNum > 1) {
+						pageNum--;
+					}
+					canLoad = true;
 				}
 			}
 		}).start();
