@@ -2701,7 +2701,7 @@ public class JsonUtils {
 						project.setViewTimesCount(item.getInt("view_times"));
 						project.setCommentsCount(item.getInt("comments"));
 						project.setLikedCount(item.getInt("liked"));
-						project.setCollectionCount(item.getInt("liked"));
+						project.setCollectionCount(item.getInt("collection"));
 						project.setHotCount(item.getInt("hot"));
 						project.setPercentage(item.getString("progress"));
 						// progress and p_days are stored as received text here. getMyProject reads
@@ -2735,7 +2735,7 @@ public class JsonUtils {
 						project.setViewTimesCount(item.getInt("view_times"));
 						project.setCommentsCount(item.getInt("comments"));
 						project.setLikedCount(item.getInt("liked"));
-						project.setCollectionCount(item.getInt("liked"));
+						project.setCollectionCount(item.getInt("collection"));
 						project.setHotCount(item.getInt("hot"));
 						project.setPercentage(item.getString("progress"));
 						project.setLastDay(item.getString("p_days"));
@@ -2764,7 +2764,7 @@ public class JsonUtils {
 						project.setViewTimesCount(item.getInt("view_times"));
 						project.setCommentsCount(item.getInt("comments"));
 						project.setLikedCount(item.getInt("liked"));
-						project.setCollectionCount(item.getInt("liked"));
+						project.setCollectionCount(item.getInt("collection"));
 						project.setHotCount(item.getInt("hot"));
 						project.setPercentage(item.getString("progress"));
 						project.setLastDay(item.getString("p_days"));
@@ -2793,7 +2793,7 @@ public class JsonUtils {
 						project.setViewTimesCount(item.getInt("view_times"));
 						project.setCommentsCount(item.getInt("comments"));
 						project.setLikedCount(item.getInt("liked"));
-						project.setCollectionCount(item.getInt("liked"));
+						project.setCollectionCount(item.getInt("collection"));
 						project.setHotCount(item.getInt("hot"));
 						project.setPercentage(item.getString("progress"));
 						project.setLastDay(item.getString("p_days"));
@@ -2822,7 +2822,7 @@ public class JsonUtils {
 						project.setViewTimesCount(item.getInt("view_times"));
 						project.setCommentsCount(item.getInt("comments"));
 						project.setLikedCount(item.getInt("liked"));
-						project.setCollectionCount(item.getInt("liked"));
+						project.setCollectionCount(item.getInt("collection"));
 						project.setHotCount(item.getInt("hot"));
 						project.setPercentage(item.getString("progress"));
 						project.setLastDay(item.getString("p_days"));
