@@ -133,6 +133,7 @@ public class FeaturedGoodsView {
 			@Override
 			public void onClick(final View v) {
 				if (UserUtils.isLogin(context, true, "首页")) {
+					v.setEnabled(false);
 					// The request runs off the main thread, since Android does not allow network
 					// calls there.
 					new Thread(new Runnable() {
@@ -188,6 +189,14 @@ public class FeaturedGoodsView {
 									@Override
 									public void run() {
 										ShowMessageUtils.show(context, "异常了，请重试");
+									}
+								});
+							} finally {
+								context.runOnUiThread(new Runnable() {
+
+									@Override
+									public void run() {
+										v.setEnabled(true);
 									}
 								});
 							}
