@@ -132,9 +132,16 @@ public class SendMsgDialog {
 								});
 							}
 						} catch (Exception e) {
-							// Network and parse errors are only printed; the user sees no message
-							// and the dialog stays open.
+							// Network and parse errors show the failure message; the dialog stays
+							// open.
 							e.printStackTrace();
+							_handler.post(new Runnable() {
+
+								@Override
+								public void run() {
+									ShowMessageUtils.show(_context, "发送消息失败！");
+								}
+							});
 						}
 
 					}
