@@ -92,8 +92,13 @@ public class HotTopicActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        onLoad();
                         // Pages accumulate: topics grows with each response and the rows are
                         // rebuilt from all of it, on the UI thread that the list reads them on.
+                        // Page 1 starts them again.
+                        if (pageNum == 1) {
+                            topics.clear();
+                        }
                         topics.addAll(topicList.getTopicList());
                         setDate();
                         progressDialog.dismiss();
@@ -131,12 +136,14 @@ public class HotTopicActivity extends BaseActivity {
     public XListView.IXListViewListener itemListPush = new XListView.IXListViewListener() {
         @Override
         public void onRefresh() {
-            // Refresh and load-more take the same path: each waits 500 ms on _handler, then calls
-            // loadData(), which requests the next page.
+            // Waits 500 ms on _handler, then reloads from the first page.
             _handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    loadData();
+                    canLoad = false;
+                    pageNum = 1;
+                    xList.setPullLoadEnable(true);
+                    loadDataFromNet();
                 }
             },500);
         }
@@ -164,12 +171,10 @@ public class HotTopicActivity extends BaseActivity {
                 ShowMessageUtils.show(HotTopicActivity.this, "已经是最后一页...");
                 onLoad();
             } else if (canLoad) {
-                // onLoad() runs right after the request starts, so the pull indicators stop and
-                // canLoad is true again before the response arrives.
+                // canLoad stays false until the response arrives and calls onLoad.
                 canLoad = false;
                 pageNum++;
                 loadDataFromNet();
-                onLoad();
             } else {
                 ShowMessageUtils.show(HotTopicActivity.this, "数据正在加载...");
             }
