@@ -1,5 +1,6 @@
 package io.dcloud.H5AF334AE.fragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -137,13 +138,18 @@ public class SearchFragment extends Fragment {
                     default:
                         break;
                 }
-                // Pages accumulate in objectData, which notifyDataSetChanged then shows.
-                objectData.addAll(objectList.getObjectList());
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
 
                     @Override
                     public void run() {
                         progressDialog.dismiss();
+                        onLoad();
+                        // Pages accumulate in objectData, which notifyDataSetChanged then shows.
+                        objectData.addAll(objectList.getObjectList());
                         searchListAdapter.notifyDataSetChanged();
                         if (objectData.size() > 0) {
                             noDataPic.setVisibility(View.GONE);
@@ -197,12 +203,19 @@ public class SearchFragment extends Fragment {
     };
 
     /**
-     * Refresh and load-more both call loadData, so a refresh also requests the next page.
+     * Refresh empties the list and loads it again from the first page; load-more requests the next
+     * page.
      */
     XListView.IXListViewListener itemListPush = new XListView.IXListViewListener() {
 
         @Override
         public void onRefresh() {
+            if (canLoad) {
+                pageNum = 0;
+                objectData.clear();
+                objectList.setObjectList(objectData);
+                searchListAdapter.notifyDataSetChanged();
+            }
             loadData();
         }
 
@@ -235,10 +248,6 @@ public class SearchFragment extends Fragment {
                 canLoad = false;
                 pageNum += 1;
                 loadDataFromNet();
-
-                // The request is asynchronous, so this resets canLoad and the indicators before
-                // any result arrives.
-                onLoad();
             } else {
                 ShowMessageUtils.show(getActivity(), "数据正在加载...");
             }
