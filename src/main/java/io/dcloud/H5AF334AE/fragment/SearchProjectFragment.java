@@ -1,5 +1,6 @@
 package io.dcloud.H5AF334AE.fragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -98,6 +99,12 @@ public class SearchProjectFragment extends Fragment {
     XListView.IXListViewListener itemListPush = new XListView.IXListViewListener() {
         @Override
         public void onRefresh() {
+            if (canLoad) {
+                pageNum = 0;
+                projectData.clear();
+                projectList.setProjectList(projectData);
+                projectListAdapter.notifyDataSetChanged();
+            }
             loadData();
         }
 
@@ -123,23 +130,28 @@ public class SearchProjectFragment extends Fragment {
                 params.put("keyword", ((SearchActivity) getActivity()).getKeyword());
                 params.put("type", "" + "project");
                 params.put("current_page", "" + pageNum);
-                // The request and parsing run off the UI thread; the new page's items are appended
-                // to projectData, which the adapter shows.
+                // The request and parsing run off the UI thread; the new page's items are then
+                // appended on the UI thread to projectData, which the adapter shows.
                 String resultJson = BaseHttpClient.doPostWithSignRequest(url, params);
                 Log.i(TAG, resultJson);
                 projectList = JsonUtils.getSearchProjectList(resultJson);
-                projectData.addAll(projectList.getProjectList());
                 // Views and the adapter are only touched back on the UI thread.
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         progressDialog.dismiss();
+                        onLoad();
+                        projectData.addAll(projectList.getProjectList());
 
                         if (projectData.size() > 0) {
                             projectListAdapter.notifyDataSetChanged();
-                            // Paging ends once the last page's size reaches the total count, e.g.
-                            // a count of 8 with 8 items returned.
-                            if (projectList.getProjectList().size() >= projectList.getCount()) {
+                            // Paging ends once the loaded items reach the total count, e.g. a
+                            // count of 8 with 8 items loaded.
+                            if (projectData.size() >= projectList.getCount()) {
                                 canLoad = false;
                                 xList.setPullLoadEnable(canLoad);
                             }
@@ -173,9 +185,6 @@ public class SearchProjectFragment extends Fragment {
                     // pageNum starts at 1, so the first call here requests page 2.
                     pageNum++;
                     loadDataFromNet();
-                    // This runs right after the thread starts, so the indicators stop and canLoad
-                    // returns to true without waiting for the response.
-                    onLoad();
                 } else {
                     ShowMessageUtils.show(getActivity(), "数据正在加载...");
                 }
