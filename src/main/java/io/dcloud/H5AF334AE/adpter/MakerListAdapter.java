@@ -181,7 +181,7 @@ public class MakerListAdapter extends BaseAdapter {
                     String userId = makerData.get(position).getUserId();
                     String url = context.getString(R.string.url_set_follow);
 
-                    params = new HashMap<String, String>();
+                    Map<String, String> params = new HashMap<String, String>();
                     params.put("userId", userId);
                     if (makerData.get(position).isFollow()) {
                         params.put("type", "cancel");
