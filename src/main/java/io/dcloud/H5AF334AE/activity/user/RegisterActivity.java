@@ -100,6 +100,7 @@ public class RegisterActivity extends BaseActivity {
 										intent.putExtra("USER_KEY", user);
 										CommonUtils.startSubActivity(RegisterActivity.this, intent);
 										progressDialog.dismiss();
+										stopCallTimer();
 										// The activity closes after handing off, so Back from the
 										// password step does not return here.
 										finish();
