@@ -44,7 +44,7 @@ public class ProjectDetailIntroductionActivity extends BaseActivity {
 		webView = (WebView) findViewById(R.id.webView);
 		// Color 0 is fully transparent.
 		webView.setBackgroundColor(0);
-		webView.loadData(html, "text/html",  "utf-8");
+		webView.loadDataWithBaseURL(null, html, "text/html; charset=utf-8", "utf-8", null);
 		
 		WebChromeClient wvcc = new WebChromeClient() {
 			@Override
