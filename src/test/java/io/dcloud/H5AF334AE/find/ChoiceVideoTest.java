@@ -15,7 +15,7 @@ import io.dcloud.H5AF334AE.view.xlistview.XListView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Issue 23: the hot ("choice") videos list. */
+/** The hot ("choice") videos list. */
 public class ChoiceVideoTest extends FindTestCase {
 
 	@Test

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 19: the Find tab's discovery feed. */
+/** The Find tab's discovery feed. */
 public class FindFeedTest extends FindTestCase {
 
 	@Test

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 24: hot topics, a topic's page, #topic# links, and recording a video for a topic. */
+/** Hot topics, a topic's page, #topic# links, and recording a video for a topic. */
 public class HotTopicTest extends FindTestCase {
 
 	@Test

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 20: search videos, projects and goods. */
+/** Search videos, projects and goods. */
 public class SearchTest extends FindTestCase {
 
 	@Test

@@ -34,7 +34,7 @@ import static io.dcloud.H5AF334AE.user.UserTabTest.account;
 import static io.dcloud.H5AF334AE.user.UserTabTest.tab;
 import static org.junit.Assert.assertEquals;
 
-/** Issue 31: the comments, likes and follows a second account addressed to me, in my message centre. */
+/** The comments, likes and follows a second account addressed to me, in my message centre. */
 public class MyMessagesTest extends AppTestCase {
 
 	static String shown(Activity a, int id) {

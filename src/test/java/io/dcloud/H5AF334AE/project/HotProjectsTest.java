@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 26: the Hot tab's filters and paging, the hot-projects overview and a category's grid. */
+/** The Hot tab's filters and paging, the hot-projects overview and a category's grid. */
 public class HotProjectsTest extends ProjectTestCase {
 
 	static final int[] CELL = {R.id.hotItemTittle, R.id.hotItemAllMoney, R.id.hotItemPer, R.id.hotItemLast};

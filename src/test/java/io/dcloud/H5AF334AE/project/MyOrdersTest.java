@@ -29,7 +29,7 @@ import server.Store;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 29: my orders (list, detail, payment, tracking) and my launched projects, from the User tab. */
+/** My orders (list, detail, payment, tracking) and my launched projects, from the User tab. */
 public class MyOrdersTest extends ProjectTestCase {
 
 	static final int[] ROW = {R.id.orderItemNumber, R.id.orderItemStatus, R.id.orderItemTittle, R.id.orderItemMoney, R.id.orderItemOtherBtn};

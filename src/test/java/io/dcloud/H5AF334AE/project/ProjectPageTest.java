@@ -39,7 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 27: a project's page, its introduction and progress, supporters and discussion. */
+/** A project's page, its introduction and progress, supporters and discussion. */
 public class ProjectPageTest extends ProjectTestCase {
 
 	@Test

@@ -24,7 +24,7 @@ import server.Store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 28: supporting a project: the pledge, the order, paying from the balance or through Ping++. */
+/** Supporting a project: the pledge, the order, paying from the balance or through Ping++. */
 public class SupportProjectTest extends ProjectTestCase {
 
 	@Test

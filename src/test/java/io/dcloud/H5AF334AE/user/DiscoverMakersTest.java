@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 18: one-key follow from the empty followed feed, and the top makers list. */
+/** One-key follow from the empty followed feed, and the top makers list. */
 public class DiscoverMakersTest extends AppTestCase {
 
 	static View find(MainActivity main) {

@@ -24,7 +24,7 @@ import static io.dcloud.H5AF334AE.user.UserTabTest.tab;
 import static io.dcloud.H5AF334AE.user.UserTabTest.text;
 import static org.junit.Assert.assertEquals;
 
-/** Issue 16: my fans and my follows from the User tab, following a fan and unfollowing. */
+/** My fans and my follows from the User tab, following a fan and unfollowing. */
 public class FansFollowsTest extends AppTestCase {
 
 	/** A row as the user reads it: name and button. */

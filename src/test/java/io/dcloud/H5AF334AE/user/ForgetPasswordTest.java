@@ -15,7 +15,7 @@ import server.BackendServer;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 13: reset a forgotten password. */
+/** Reset a forgotten password. */
 public class ForgetPasswordTest extends UserTestCase {
 
 	@Test

@@ -15,7 +15,7 @@ import io.dcloud.H5AF334AE.model.UserSaving;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11: log in with phone and password, and register this device for push. */
+/** Log in with phone and password, and register this device for push. */
 public class LoginTest extends UserTestCase {
 
 	@Test

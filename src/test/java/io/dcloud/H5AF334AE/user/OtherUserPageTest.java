@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 17: another user's page from a makers row, and following that user behind the login gate. */
+/** Another user's page from a makers row, and following that user behind the login gate. */
 public class OtherUserPageTest extends AppTestCase {
 
 	static String text(View in, int id) {

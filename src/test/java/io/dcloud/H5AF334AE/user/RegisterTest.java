@@ -29,7 +29,7 @@ import server.BackendServer;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 12: register a new account in three steps. */
+/** Register a new account in three steps. */
 public class RegisterTest extends UserTestCase {
 
 	static final String PHONE = "13812345678";

@@ -24,7 +24,7 @@ import server.BackendServer;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 14: settings: profile, shipping address, password, logout, signature. */
+/** Settings: profile, shipping address, password, logout, signature. */
 public class SettingsTest extends UserTestCase {
 
 	static final String PHONE = "13800000001";

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 15: the User tab shows my profile and counts, opens its entries and takes a new avatar. */
+/** The User tab shows my profile and counts, opens its entries and takes a new avatar. */
 public class UserTabTest extends AppTestCase {
 
 	/** A view of the User tab (the Mall tab has a msgNum too). */
