@@ -59,7 +59,6 @@ public class FanAdapter extends SimpleAdapter {
 	 */
 	Handler _handler = new Handler();
 	
-	Map<String, String> params;
 	
 	/**
 	 * @param context 上下文信息

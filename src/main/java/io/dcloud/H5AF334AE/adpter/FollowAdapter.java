@@ -42,7 +42,6 @@ public class FollowAdapter extends SimpleAdapter {
     List<String> followerIds=new ArrayList<String>();
     List<Followers> followersAll = new ArrayList<Followers>();
     Handler _handler=new Handler();
-    Map<String,String> params;
 
 
     boolean isOther;//此列表是否是用户的其他人的关注列表

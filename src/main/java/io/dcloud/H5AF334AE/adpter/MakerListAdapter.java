@@ -46,7 +46,6 @@ public class MakerListAdapter extends BaseAdapter {
     Context context;
     List<Maker> makerData;
 
-    Map<String, String> params;
 
     public MakerListAdapter(Context context, List<Maker> makerData) {
         this.context = context;

@@ -124,11 +124,6 @@ public class ProjectDetailSupporterAdapter2 extends SimpleAdapter {
 	}
 
 	/**
-	 * Not used by addSupporBtnAction; each request builds its own params map.
-	 */
-	Map<String, String> params;
-
-	/**
 	 * Sends follow or unfollow for the row's user on a background thread, then updates the label
 	 * on the UI thread through _handler. The request type is chosen from the follow state at send
 	 * time.
