@@ -12,6 +12,7 @@ import io.dcloud.H5AF334AE.activity.common.BaseActivity;
 import io.dcloud.H5AF334AE.activity.common.BaseFragmentActivity;
 import io.dcloud.H5AF334AE.activity.ugc.ReleaseVideoActivity;
 import io.dcloud.H5AF334AE.activity.user.LoginActivity;
+import io.dcloud.H5AF334AE.activity.user.OnekeyGuanzActivity;
 import io.dcloud.H5AF334AE.activity.user.SettingActivity;
 import io.dcloud.H5AF334AE.adpter.EngineFragmentPagerAdapter;
 import io.dcloud.H5AF334AE.fragment.FindFragment;
@@ -161,7 +162,7 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
 		} else if (requestCode == 999 && resultCode == SettingActivity.LOGOUT_RESULT) {
 			findFragment.logout();
 			mainPagers.setCurrentItem(PAGE_FIND);
-		} else if (requestCode == 9988) {
+		} else if (requestCode == OnekeyGuanzActivity.OnekeyGuanzActivityRequest) {
 			findFragment.onActivityResult(requestCode, resultCode, data);
 		} else if (requestCode == 1001 || requestCode == 1002 || requestCode == 999) {
 			userFragment().onActivityResult(requestCode, resultCode, data);

@@ -284,8 +284,8 @@ public class FindFragment extends BaseXListViewFragment2 {
         @Override
         public void onClick(View v) {
             if (isLogin(getActivity(), true, "首页")) {
-                // Request code 9988. onActivityResult reloads for any request or result code.
-                CommonUtils.startActivityForResult(getActivity(), OnekeyGuanzActivity.class, 9988);
+                // onActivityResult reloads for any request or result code.
+                CommonUtils.startActivityForResult(getActivity(), OnekeyGuanzActivity.class, OnekeyGuanzActivity.OnekeyGuanzActivityRequest);
             }
         }
     };

@@ -217,8 +217,8 @@ public class TopicDetailActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK; cancelled recordings are ignored.
-        if (resultCode == -1) {
+        // Cancelled recordings are ignored.
+        if (resultCode == RESULT_OK) {
             if (requestCode == MainActivity.RECORDE_SHOW) {
                 RecordResult result = new RecordResult(data);
                 Video video = new Video();
