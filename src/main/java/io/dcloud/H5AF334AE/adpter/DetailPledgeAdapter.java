@@ -63,7 +63,7 @@ public class DetailPledgeAdapter  extends SimpleAdapter {
 		View rootview = super.getView(position, convertView, parent);
 		// Position indexes the project's pledges, so that list needs at least as many entries as
 		// the data maps.
-		Pledge p = (Pledge) project.getPledges().get(position);
+		Pledge p = project.getPledges().get(position);
 		ImageView pledgeImg = (ImageView)rootview.findViewById(R.id.pledgeImg);
 		ImageLoader.getInstance().displayImage(p.getPhoto(), pledgeImg,Constant.IMG_OPTIONS_NO_DEFAULT);
 		
@@ -83,7 +83,7 @@ public class DetailPledgeAdapter  extends SimpleAdapter {
 					project.setSelectPledgeIndex(position);
 					in.putExtra("SUPPORT_PLEDGE", project);
 					CommonUtils.startSubActivity(context, in);
-					AnalyticsUtil.crowdfundingEventSupportItem(context, project.getP_name(), ((Pledge) project.getPledges().get(position)).getTittle());
+					AnalyticsUtil.crowdfundingEventSupportItem(context, project.getP_name(), project.getPledges().get(position).getTittle());
 				}
 			});
 		}else{

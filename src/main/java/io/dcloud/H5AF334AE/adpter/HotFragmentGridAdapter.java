@@ -125,7 +125,7 @@ public class HotFragmentGridAdapter extends SimpleAdapter {
 			// 50 gives 240.
 			int maxPerLayoutWidth=engineWidth2-DensityUtil.dip2px(context, (float)23.5);
 			
-			int curPerLayoutWidth=(int)((double)(maxPerLayoutWidth * per/ (double)100));
+			int curPerLayoutWidth=(int)(maxPerLayoutWidth * per/ (double)100);
 			
 			if(curPerLayoutWidth>maxPerLayoutWidth)curPerLayoutWidth=maxPerLayoutWidth;
 			

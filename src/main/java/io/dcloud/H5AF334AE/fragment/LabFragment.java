@@ -266,14 +266,14 @@ public class LabFragment extends Fragment implements ViewPager.OnPageChangeListe
 		if (tabLabModle.getMakerlist() != null) {
 			makerList.removeAllViews();
 			for (int i = 0; i < tabLabModle.getMakerlist().size(); i++) {
-				HomeVideoWithTittleView homeVideoWithTittleView = new HomeVideoWithTittleView(getActivity(), (Video) tabLabModle.getMakerlist().get(i));
+				HomeVideoWithTittleView homeVideoWithTittleView = new HomeVideoWithTittleView(getActivity(), tabLabModle.getMakerlist().get(i));
 				makerList.addView(homeVideoWithTittleView.getView(), videosLayoutParams);
 			}
 		}
 		if (tabLabModle.getProlist() != null) {
 			proList.removeAllViews();
 			for (int i = 0; i < tabLabModle.getProlist().size(); i++) {
-				HomeVideoWithTittleView homeVideoWithTittleView = new HomeVideoWithTittleView(getActivity(), (Video) tabLabModle.getProlist().get(i));
+				HomeVideoWithTittleView homeVideoWithTittleView = new HomeVideoWithTittleView(getActivity(), tabLabModle.getProlist().get(i));
 				proList.addView(homeVideoWithTittleView.getView(), videosLayoutParams);
 			}
 		}
@@ -288,7 +288,7 @@ public class LabFragment extends Fragment implements ViewPager.OnPageChangeListe
 		ImageView imgItem = (ImageView) convertView.findViewById(R.id.videoItemImg);
 		imgItem.setImageResource(R.drawable.load_faild_default_pic);
 		imgItem.setScaleType(ImageView.ScaleType.FIT_XY);
-		String imgUrl = ((Rotation) tabLabModle.getRotations().get(position)).getPhoto();
+		String imgUrl = tabLabModle.getRotations().get(position).getPhoto();
 		if (!StringUtils.isBlank(imgUrl)) {
 			ImageLoader.getInstance().displayImage(imgUrl, imgItem, Constant.IMG_OPTIONS_CACHEINMEMORY);
 		}

@@ -203,9 +203,9 @@ public class SlideShowView extends FrameLayout {
 			currentItem = pos;
 			for (int i = 0; i < dotViewsList.size(); i++) {
 				if (i == pos) {
-					((View) dotViewsList.get(pos)).setBackgroundResource(R.drawable.dot_selected);
+					dotViewsList.get(pos).setBackgroundResource(R.drawable.dot_selected);
 				} else {
-					((View) dotViewsList.get(i)).setBackgroundResource(R.drawable.dot_default);
+					dotViewsList.get(i).setBackgroundResource(R.drawable.dot_default);
 				}
 			}
 		}

@@ -41,17 +41,17 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener{
     TextView commontMsgTime,commontMsg,commontMsgNum;
 
     public void initView(){
-        commontMsgLayout = (View)findViewById(R.id.commontMsgLayout);
+        commontMsgLayout = findViewById(R.id.commontMsgLayout);
         commontMsgLayout.setOnClickListener(this);
         commontMsgTime = (TextView)findViewById(R.id.commontMsgTime);
         commontMsg = (TextView)findViewById(R.id.commontMsg);
         commontMsgNum = (TextView)findViewById(R.id.commontMsgNum);
-        upMsgLayout = (View)findViewById(R.id.upMsgLayout);
+        upMsgLayout = findViewById(R.id.upMsgLayout);
         upMsgLayout.setOnClickListener(this);
         upMsgTime = (TextView)findViewById(R.id.upMsgTime);
         upMsg = (TextView)findViewById(R.id.upMsg);
         upMsgNum = (TextView)findViewById(R.id.upMsgNum);
-        gzMsgLayout = (View)findViewById(R.id.gzMsgLayout);
+        gzMsgLayout = findViewById(R.id.gzMsgLayout);
         gzMsgLayout.setOnClickListener(this);
         gzMsgTime = (TextView)findViewById(R.id.gzMsgTime);
         gzMsg = (TextView)findViewById(R.id.gzMsg);

@@ -54,7 +54,7 @@ public class SupportListActivity extends BaseActivity {
         if (projectObject != null && projectObject.getPledges() != null) {
             data.clear();
             for (int i = 0; i < projectObject.getPledges().size(); i++) {
-                Pledge pledge = (Pledge) projectObject.getPledges().get(i);
+                Pledge pledge = projectObject.getPledges().get(i);
                 Map<String, String> pledgeItem = new HashMap<>();
                 // Keys come from DetailPledgeAdapter.from by index 0 to 4; each index must keep
                 // meaning the same field the adapter binds.

@@ -255,7 +255,7 @@ public class VideoCommentDetailActivity extends BaseActivity {
         public void onItemClick(AdapterView<?> arg0, View arg1,
                                 int arg2, long arg3) {
             // 回复内容
-            Comment commentItem = (Comment) comment.getSubComments().get(arg2);
+            Comment commentItem = comment.getSubComments().get(arg2);
             showSentInput(getString(R.string.reply_templet_text, commentItem.getUserName()));
 
             subItemPid = commentItem.getId();
@@ -390,7 +390,7 @@ public class VideoCommentDetailActivity extends BaseActivity {
             data.clear();
             int count = comment.getSubComments().size();
             for (int i = 0; i < count; i++) {
-                Comment commentItem = (Comment) comment.getSubComments().get(i);
+                Comment commentItem = comment.getSubComments().get(i);
                 Map<String, String> commentMap = new HashMap<String, String>();
                 commentMap.put(ProjectDetailCommentAdapter2.from[0], commentItem.getUserName());
                 // Uses the same link-stripping pattern as the topic text so replies read alike.

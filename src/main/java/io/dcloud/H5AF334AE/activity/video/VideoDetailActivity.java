@@ -70,7 +70,7 @@ public class VideoDetailActivity extends BaseActivity implements OnClickListener
 	/**
 	 * Width-to-height ratio of the main picture, 3:2.
 	 */
-	public static final float ENGINE_PIC_W_H = (float) (3.0f / 2.0f);// w/h
+	public static final float ENGINE_PIC_W_H = 3.0f / 2.0f;// w/h
 	public static final float ENGINE_PIC_W_H_2 = 1.4f;// w/h
 	CircleImageView userImg;
 	TextView userName, userName2, fenText, fenText2;
@@ -215,8 +215,8 @@ public class VideoDetailActivity extends BaseActivity implements OnClickListener
 		detailItemProcess = (ProgressBar) findViewById(R.id.detailItemProcess);
 		
 		detailLast = (TextView) findViewById(R.id.detailLast);
-		tittleLayout = (View) findViewById(R.id.tittleLayout);
-		buttonLayout = (View) findViewById(R.id.buttonLayout);
+		tittleLayout = findViewById(R.id.tittleLayout);
+		buttonLayout = findViewById(R.id.buttonLayout);
 		mainScrollView = (ObservableScrollView) findViewById(R.id.mainScrollView);
 		mainScrollView.setScrollViewListener(this);
 		videoView = (WebView) findViewById(R.id.videoView);

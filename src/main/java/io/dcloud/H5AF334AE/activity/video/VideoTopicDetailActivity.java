@@ -154,7 +154,7 @@ public class VideoTopicDetailActivity extends BaseActivity {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // The position indexes the topic's sub-comment list directly, so the adapter rows must
             // stay in that list's order.
-            Comment comment2 = (Comment) comment.getSubComments().get(position);
+            Comment comment2 = comment.getSubComments().get(position);
             // The reply text goes into the hint, not the field. It is later prepended to the typed
             // text, so the posted comment reads as a reply.
             showSentInput(getString(R.string.reply_templet_text, comment2.getUserName()));
