@@ -182,12 +182,12 @@ public class VideoTopicDetailActivity extends BaseActivity {
                             // The posted comment is the hint followed by the typed text. For
                             // example, the hint "reply Tom:" and the text "ok" post "reply
                             // Tom:ok".
-                            String _subString = "";
+                            String commentText = "";
                             if (sentInputText.getHint() != null) {
-                                _subString += sentInputText.getHint().toString();
+                                commentText += sentInputText.getHint().toString();
                             }
-                            _subString += sentInputText.getText().toString();
-                            final String postedComment = _subString;
+                            commentText += sentInputText.getText().toString();
+                            final String postedComment = commentText;
                             final String postedPid = subItemPid;
                             params.put("comment", postedComment);
                             params.put("pId", postedPid);
