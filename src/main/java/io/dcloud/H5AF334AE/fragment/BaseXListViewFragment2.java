@@ -57,8 +57,10 @@ public class BaseXListViewFragment2 extends Fragment {
 			// Reload runs 500 ms later on _handler's thread.
 			_handler.postDelayed(new Runnable() {
 				public void run() {
-					// Refresh restarts at page 1; load-more leaves pageNum to loadData.
-					pageNum = 1;
+					// Refresh restarts at page 1: loadData takes pageNum from 0 to 1 and, with
+					// canLoad set, loads it even after the last page. Load-more leaves pageNum to loadData.
+					pageNum = 0;
+					canLoad = true;
 					loadData();
 				}
 			}, 500);

@@ -299,8 +299,8 @@ public class FindFragment extends BaseXListViewFragment2 {
         }
         // Paging stops once the loaded items reach the server's total count. A non-empty list is
         // required, so an empty first page never ends paging. For example, 20 items loaded with
-        // count 20 ends paging.
-        if (findDate.getDataItems().size() != 0 && findDate.getDataItems().size() >= findDate.getCount()) {
+        // count 20 ends paging. A refresh (pageNum 0) always loads page 1.
+        if (pageNum != 0 && findDate.getDataItems().size() != 0 && findDate.getDataItems().size() >= findDate.getCount()) {
             canLoad = false;
             xListView.setPullLoadEnable(canLoad);
             ShowMessageUtils.show(getActivity(), "已经是最后一页...");

@@ -13,6 +13,7 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import io.dcloud.H5AF334AE.MainActivity;
@@ -35,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class FindFeedTest extends FindTestCase {
 
 	@Test
-	public void newestFeedShowsEveryItemPageByPageAndOpensBannerAndRows() {
+	public void newestFeedShowsEveryItemPageByPageAndOpensBannerAndRows() throws Exception {
 		MainActivity main = launch(MainActivity.class);
 		XListView list = (XListView) main.findViewById(R.id.xList);
 		List<String> newest = expected(i -> true, NEWEST, true);
@@ -77,6 +78,13 @@ public class FindFeedTest extends FindTestCase {
 		assertNull(shadowOf(main).getNextStartedActivity());
 		list.performItemClick(row(list, 3), 3, 0);
 		assertEquals(newest.get(1), ((Video) nextStarted(main).getSerializableExtra("video_KEY")).getVideoTitle());
+
+		// a pull-down shows the first page again, and paging starts over
+		Field f = XListView.class.getDeclaredField("listViewListener");
+		f.setAccessible(true);
+		((XListView.IXListViewListener) f.get(list)).onRefresh();
+		frame(600);
+		waitFor("the first page again", () -> rows(list) == 11 && footerShown(list));
 	}
 
 	/** Taps the banner's item i (paging the banner to it) and returns the intent it started. */
