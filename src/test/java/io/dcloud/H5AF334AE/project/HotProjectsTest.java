@@ -43,12 +43,8 @@ public class HotProjectsTest extends ProjectTestCase {
 	@Test
 	public void hotTabOverviewAndCategory() throws Exception {
 		MainActivity main = launch(MainActivity.class);
-		click(main, R.id.mainTabHot);
-		HotFragment hot = fragment(main, HotFragment.class);
+		HotFragment hot = hotTabWithBothPages(main);
 		GridView grid = hot.xGridView.getRefreshableView();
-		shows(grid, projects(p -> true).subList(0, 10));
-		pullUp(hot.xGridView);
-		shows(grid, projects(p -> true));
 		pullUp(hot.xGridView);
 		settle();
 		assertEquals("已经是最后一页...", latestToast());
@@ -115,12 +111,8 @@ public class HotProjectsTest extends ProjectTestCase {
 	@Test
 	public void hotTabPullDownReloadsFirstPage() throws Exception {
 		MainActivity main = launch(MainActivity.class);
-		click(main, R.id.mainTabHot);
-		HotFragment hot = fragment(main, HotFragment.class);
+		HotFragment hot = hotTabWithBothPages(main);
 		GridView grid = hot.xGridView.getRefreshableView();
-		shows(grid, projects(p -> true).subList(0, 10));
-		pullUp(hot.xGridView);
-		shows(grid, projects(p -> true));
 		Store s = BackendServer.store();
 		synchronized (s) {
 			s.projects.put("303", new JSONObject().put("id", "303").put("user_id", "1003").put("class", "16").put("p_name", "VR手套")
@@ -132,6 +124,17 @@ public class HotProjectsTest extends ProjectTestCase {
 		for (int y : new int[] {120, 130, 900}) hot.xGridView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
 		hot.xGridView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 900, 0));
 		shows(grid, projects(p -> true).subList(0, 10));
+	}
+
+	/** Opens the Hot tab and pulls its grid up to the second, last page. */
+	static HotFragment hotTabWithBothPages(MainActivity main) throws Exception {
+		click(main, R.id.mainTabHot);
+		HotFragment hot = fragment(main, HotFragment.class);
+		GridView grid = hot.xGridView.getRefreshableView();
+		shows(grid, projects(p -> true).subList(0, 10));
+		pullUp(hot.xGridView);
+		shows(grid, projects(p -> true));
+		return hot;
 	}
 
 	/** Opens a drop-down of the filter bar and picks an entry. */
