@@ -109,6 +109,9 @@ public class VideoCommentAdapter extends SimpleAdapter {
 																		videoCommentLikeCount.getText().toString(),
 																		0) + 1));
 												videoCommentLikeCount.setTextColor(context.getResources().getColor(R.color.main_pink_color));
+												// The comment keeps the like, so a row bound again shows it too.
+												comments.get(position).setIsLiked(true);
+												comments.get(position).setLiked(videoCommentLikeCount.getText().toString());
 											}
 										});
 									}

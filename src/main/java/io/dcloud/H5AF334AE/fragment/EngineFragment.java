@@ -123,6 +123,7 @@ public class EngineFragment extends BaseXListViewFragment {
 		ArrayList<String> mTextArray = new ArrayList<String>();
 		mTextArray.add("距离");
 		mTextArray.add("距离");
+		expandTabView.setValue(mTextArray, mViewArray, new ArrayList<Integer>());
 		// Tab 0 is the class filter and tab 1 the tag filter. Each starts with the first entry of
 		// its array.
 		expandTabView.setTitle(getActivity().getResources().getStringArray(R.array.engine_class)[0], 0);

@@ -306,13 +306,12 @@ public class FindFragment extends BaseXListViewFragment2 {
             ShowMessageUtils.show(getActivity(), "已经是最后一页...");
             onLoad();
         } else {
-            // canLoad is cleared before the request. A second pull while it is false only shows
-            // the "loading" message.
+            // canLoad is cleared before the request and set again when its page arrives. A second
+            // pull while it is false only shows the "loading" message.
             if (canLoad) {
                 canLoad = false;
                 pageNum++;
                 getDataAndAdapterData();
-                onLoad();
             } else {
                 ShowMessageUtils.show(getActivity(), "数据正在加载...");
             }
@@ -346,15 +345,22 @@ public class FindFragment extends BaseXListViewFragment2 {
                         params.put("my_user_id", userSaving.getUser().getId());
                     }
                     String resultJson = BaseHttpClient.doPostWithSignRequest(urlString, params);
+                    // A later page that gets no reply goes to the error path below, to be asked again.
+                    if (resultJson == null && pageNum > 1) throw new Exception("no reply");
                     final FindDate findDateTemp = JsonUtils.getFindDate(resultJson);
                     // A result without items is read as an empty page.
                     if (findDateTemp.getDataItems() == null) {
                         findDateTemp.setDataItems(new ArrayList<Object>());
                     }
+                    // A screen closed meanwhile is not posted to.
+                    if (getActivity() == null) {
+                        return;
+                    }
 
                     _handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            onLoad();
                             // Page 1 replaces findDate and switches paging on again. Later pages
                             // append their items to the existing findDate. Both happen here, on the
                             // UI thread, which the list reads them on.
@@ -393,6 +399,17 @@ public class FindFragment extends BaseXListViewFragment2 {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // The page that failed is asked for again by the next pull.
+                    _handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (pageNum > 1) {
+                                pageNum -= 1;
+                            }
+                            onLoad();
+                            ShowMessageUtils.show(view.getContext(), "异常了，请重试");
+                        }
+                    });
                 }
             }
         }).start();

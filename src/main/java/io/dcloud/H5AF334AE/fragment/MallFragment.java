@@ -1,5 +1,6 @@
 package io.dcloud.H5AF334AE.fragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -93,7 +94,8 @@ public class MallFragment extends Fragment {
 	}
 
 	public void getDataAndAdapterData() {
-		// Dismissed on both the success path and the failure path, always on the UI thread.
+		// Dismissed on both the success path and the failure path, always on the UI thread, while
+		// the screen is open.
 		commonProgressDialog.show();
 		new Thread(new Runnable() {
 			@Override
@@ -114,7 +116,12 @@ public class MallFragment extends Fragment {
 					// dataMap is replaced before the UI runnable is posted, so the runnable reads
 					// the new map.
 					dataMap = JsonUtils.getShopGoods(resultJson);
-					getActivity().runOnUiThread(new Runnable() {
+					// A screen closed meanwhile is not posted to.
+					final Activity activity = getActivity();
+					if (activity == null) {
+						return;
+					}
+					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							commonProgressDialog.dismiss();
@@ -135,7 +142,11 @@ public class MallFragment extends Fragment {
 
 				} catch (Exception e) {
 					e.printStackTrace();
-					getActivity().runOnUiThread(new Runnable() {
+					final Activity activity = getActivity();
+					if (activity == null) {
+						return;
+					}
+					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							commonProgressDialog.dismiss();

@@ -207,6 +207,10 @@ public class SearchProjectFragment extends Fragment {
      */
     public void setProjectList(ProjectList projectList) {
         this.projectList = projectList;
+        // A new result starts its paging again from its first page.
+        pageNum = 1;
+        canLoad = true;
+        xList.setPullLoadEnable(canLoad);
         projectData = projectList.getProjectList();
         projectListAdapter = new SearchProjectListAdapter(getActivity(), projectData);
         xList.setAdapter(projectListAdapter);

@@ -209,6 +209,10 @@ public class SearchVideoFragment extends Fragment {
      */
     public void setVideoList(VideoList videoList) {
         this.videoList = videoList;
+        // A new result starts its paging again from its first page.
+        pageNum = 1;
+        canLoad = true;
+        xList.setPullLoadEnable(canLoad);
         videoData = videoList.getVideoList();
         videoListAdapter = new SearchVideoListAdapter(getActivity(), videoData);
         xList.setAdapter(videoListAdapter);

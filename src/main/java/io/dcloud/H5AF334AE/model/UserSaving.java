@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Mirrors one User to the preferences file named by USER_SAVING_KEY. The user field is the
- * in-memory copy.
+ * Mirrors one User to the preferences file named by USER_SAVING_KEY, except its password, which
+ * is not kept. The user field is the in-memory copy.
  */
 public class UserSaving{
 	public User user;
@@ -59,7 +59,7 @@ public class UserSaving{
 		 editor.putString(USER_SAVING_UID,user.getUid());
 		 editor.putString(USER_SAVING_ID,user.getId());
 		 editor.putString(USER_SAVING_NAME,user.getName());
-		 editor.putString(USER_SAVING_PASSWORD,user.getPassword());
+		 editor.remove(USER_SAVING_PASSWORD);
 		 editor.putString(USER_SAVING_KEY_P,user.getKey());
 		 editor.putString(USER_SAVING_USERFACE,user.getUserFace());
 		 editor.putString(USER_SAVING_VIDEO_LIKE, user.getVideoLike());

@@ -96,12 +96,34 @@ public class SlideShowView extends FrameLayout {
 	}
 
 	/**
-	 * An empty or null list returns before anything is inflated, leaving viewPager and
-	 * pagerAdapter null.
+	 * The timer runs only while the view is in a window: it stops when the view leaves its screen
+	 * and starts again when the view comes back.
+	 */
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (scheduledExecutorService != null && scheduledExecutorService.isShutdown()) {
+			startPlay();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (scheduledExecutorService != null) {
+			stopPlay();
+		}
+	}
+
+	/**
+	 * An empty or null list takes away the pages of an earlier list and returns before anything is
+	 * inflated, leaving a first viewPager and pagerAdapter null.
 	 */
 	private void initUI(Context context) {
-		if (imageUrls == null || imageUrls.size() == 0)
+		if (imageUrls == null || imageUrls.size() == 0) {
+			removeAllViews();
 			return;
+		}
 
 		// a second list replaces the first one's pages and dots
 		removeAllViews();

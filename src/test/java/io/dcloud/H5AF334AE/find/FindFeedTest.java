@@ -43,6 +43,17 @@ public class FindFeedTest extends FindTestCase {
 		waitFor("the first page under the banner", () -> rows(list) == 11);
 		assertNotNull(row(list, 1).findViewById(R.id.slideshowView));
 		assertEquals(newest.subList(0, 10), titles(list, 2));
+		synchronized (BackendServer.store()) { // a second pull while page 2 loads asks for no more
+			loadMore(list);
+			loadMore(list);
+		}
+		waitFor("page 2", () -> rows(list) == 21);
+		settle();
+		assertEquals(21, rows(list));
+		BackendServer.stop(); // a page that fails is asked for again by the next pull
+		loadMore(list);
+		waitFor("the failure", () -> "异常了，请重试".equals(latestToast()));
+		BackendServer.start(8765);
 		while (rows(list) - 1 < newest.size()) {
 			int want = Math.min(rows(list) - 1 + 10, newest.size());
 			loadMore(list);

@@ -1,6 +1,7 @@
 package io.dcloud.H5AF334AE.mall;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -15,10 +16,14 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -159,5 +164,60 @@ public class MallTest extends AppTestCase {
 		list.performItemClick(null, 1, 1);
 		page = follow(mine, GoodsDetailActivity.class);
 		assertEquals(goods("12", "tb_url").get(0), shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void collectionPagesOnWholeAfterARemoval() {
+		synchronized (BackendServer.store()) {
+			for (int i = 1; i <= 12; i++) BackendServer.store().collects.get("1003").put("" + i, 4000000000000L + i);
+		}
+		login("13800000003", "654321");
+		CollectedGoodsActivity mine = launch(CollectedGoodsActivity.class);
+		ListView list = (ListView) mine.findViewById(R.id.xList);
+		waitFor("the first page", () -> rows(list, R.id.colleced_goods_name, null).size() == 10);
+		int all = collection().size();
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		waitFor("the removal", () -> collection().size() == all - 1);
+		settle();
+		for (int i = 0; i < 3; i++) {
+			list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick(); // 查看更多
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+			settle();
+		}
+		List<String> names = new ArrayList<>();
+		rows(list, R.id.colleced_goods_name, names);
+		List<String> left = new ArrayList<>();
+		for (String id : collection()) left.add(goods(id, "name").get(0));
+		assertEquals(left, names);
+	}
+
+	@Test
+	public void aMallClosedWhileLoadingAndAReloadWithoutBannersCrashNothing() throws Exception {
+		List<Throwable> crashes = new ArrayList<>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+		try {
+			synchronized (BackendServer.store()) {
+				ActivityController<MainActivity> closed = Robolectric.buildActivity(MainActivity.class).setup();
+				closed.pause().stop().destroy();
+			}
+			settle();
+			assertEquals(new ArrayList<Throwable>(), crashes);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
+
+		MainActivity main = launch(MainActivity.class);
+		click(main, R.id.mainTabMall);
+		View banner = main.findViewById(R.id.mall_slideshowView);
+		waitFor("the banner", () -> banner.findViewById(R.id.viewPager) != null);
+		synchronized (BackendServer.store()) {
+			BackendServer.store().data.put("mall_banner", new JSONArray());
+		}
+		themeItem(main, 0, R.id.item2).findViewById(R.id.goodsItemCollect).performClick();
+		loginFrom(main, "13800000003", "654321");
+		waitFor("the user's count", () -> badge(main).equals("2"));
+		assertNull(banner.findViewById(R.id.viewPager)); // no banner left to tap
 	}
 }

@@ -26,6 +26,8 @@ public class LoginTest extends UserTestCase {
 		type(login, R.id.userName, "13800000003");
 		type(login, R.id.userPassword, "654321");
 		click(login, R.id.loginBtn);
+		waitFor("the login", login::isFinishing);
+		assertFalse(main.getSharedPreferences("io.dcloud.H5AF334AE.user.key", 0).getAll().containsValue("654321")); // no password kept
 		answer(main, gate, login);
 		assertEquals(LoginActivity.LOGIN_RESULT_CODE, shadowOf(login).getResultCode());
 

@@ -2,6 +2,7 @@ package io.dcloud.H5AF334AE.video;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -77,6 +78,10 @@ public class VideoCommentTest extends AppTestCase {
 		type(comments, R.id.sentInputText, "好视频");
 		click(comments, R.id.sentBtn);
 		waitFor("the new comment first", () -> rowText(list, 1).equals("好视频"));
+		View liked = list.getAdapter().getView(2, null, list);
+		liked.findViewById(R.id.videoCommentLike).performClick();
+		waitFor("a comment's like", () -> ((TextView) liked.findViewById(R.id.videoCommentLikeCount)).getText().toString().equals("1"));
+		assertEquals("1", ((TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.videoCommentLikeCount)).getText().toString()); // bound again
 		String id;
 		synchronized (s) {
 			assertEquals(41, s.commentCount("6"));

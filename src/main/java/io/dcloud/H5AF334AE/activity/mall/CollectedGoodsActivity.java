@@ -151,6 +151,13 @@ public class CollectedGoodsActivity extends BaseActivity {
                                     goodsData.remove(longClickIndex);
                                     goodsAdapter.setGoodsData(goodsData);
                                     goodsAdapter.notifyDataSetChanged();
+                                    // The server's later pages move up by one. While some are
+                                    // still to load, the list loads again from page 1.
+                                    slideDataObject.count -= 1;
+                                    if (goodsData.size() < slideDataObject.count) {
+                                        pageNum = 1;
+                                        getDataAndAdapterData();
+                                    }
                                 }
                             });
                         }

@@ -172,8 +172,8 @@ public class ChangePasswordActivity extends BaseActivity {
 					public void run() {
 						progressDialog.dismiss();
 						ShowMessageUtils.show(ChangePasswordActivity.this, msg);
-						// On success the stored password is updated and saved before the screen
-						// closes.
+						// On success the user is saved before the screen closes; the saved user
+						// keeps no password.
 						savingUser.setPassword(newPassword.getText().toString());
 						updateSavingUser();
 						finish();
