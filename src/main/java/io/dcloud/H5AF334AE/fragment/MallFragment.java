@@ -113,6 +113,8 @@ public class MallFragment extends Fragment {
 					}
 
 					String resultJson = BaseHttpClient.doPostWithSignRequest(urlString, params);
+					// No reply takes the failure path below.
+					if (resultJson == null) throw new Exception("no reply");
 					// dataMap is replaced before the UI runnable is posted, so the runnable reads
 					// the new map.
 					dataMap = JsonUtils.getShopGoods(resultJson);

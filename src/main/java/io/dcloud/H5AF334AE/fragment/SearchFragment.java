@@ -123,7 +123,23 @@ public class SearchFragment extends Fragment {
                 params.put("current_page", "" + pageNum);
 
                 String resultJson = BaseHttpClient.doPostWithSignRequest(url, params);
-                Log.i(TAG, resultJson);
+                Log.i(TAG, "" + resultJson);
+                if (resultJson == null) {
+                    // No reply: the page is asked for again by the next pull.
+                    final Activity failed = getActivity();
+                    if (failed != null) {
+                        failed.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                progressDialog.dismiss();
+                                pageNum -= 1;
+                                onLoad();
+                                ShowMessageUtils.show(failed, "异常了，请重试");
+                            }
+                        });
+                    }
+                    return;
+                }
 
                 switch (type) {
                     case "video":

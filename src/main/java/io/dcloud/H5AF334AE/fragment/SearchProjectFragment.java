@@ -133,7 +133,23 @@ public class SearchProjectFragment extends Fragment {
                 // The request and parsing run off the UI thread; the new page's items are then
                 // appended on the UI thread to projectData, which the adapter shows.
                 String resultJson = BaseHttpClient.doPostWithSignRequest(url, params);
-                Log.i(TAG, resultJson);
+                Log.i(TAG, "" + resultJson);
+                if (resultJson == null) {
+                    // No reply: the page is asked for again by the next pull.
+                    final Activity failed = getActivity();
+                    if (failed != null) {
+                        failed.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                progressDialog.dismiss();
+                                pageNum -= 1;
+                                onLoad();
+                                ShowMessageUtils.show(failed, "异常了，请重试");
+                            }
+                        });
+                    }
+                    return;
+                }
                 projectList = JsonUtils.getSearchProjectList(resultJson);
                 // Views and the adapter are only touched back on the UI thread.
                 final Activity activity = getActivity();

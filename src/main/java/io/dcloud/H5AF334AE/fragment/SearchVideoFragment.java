@@ -132,7 +132,23 @@ public class SearchVideoFragment extends Fragment {
                 // The request and parsing run off the UI thread; the new page's items are then
                 // appended on the UI thread to videoData, which the adapter shows.
                 String resultJson = BaseHttpClient.doPostWithSignRequest(url, params);
-                Log.i(TAG, resultJson);
+                Log.i(TAG, "" + resultJson);
+                if (resultJson == null) {
+                    // No reply: the page is asked for again by the next pull.
+                    final Activity failed = getActivity();
+                    if (failed != null) {
+                        failed.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                progressDialog.dismiss();
+                                pageNum -= 1;
+                                onLoad();
+                                ShowMessageUtils.show(failed, "异常了，请重试");
+                            }
+                        });
+                    }
+                    return;
+                }
                 videoList = JsonUtils.getSearchVideoList(resultJson);
                 // Views and the adapter are only touched back on the UI thread.
                 final Activity activity = getActivity();

@@ -54,6 +54,10 @@ public class SearchTest extends FindTestCase {
 		XListView goodsList = list(search, "goods");
 		waitFor("the first page of goods", () -> rows(goodsList) == 10);
 		assertEquals(goods("机").subList(0, 10), titles(goodsList, 1, R.id.search_title));
+		BackendServer.stop(); // a page that gets no reply is asked for again by the next pull
+		loadMore(goodsList);
+		waitFor("the failure", () -> "异常了，请重试".equals(latestToast()));
+		BackendServer.start(8765);
 		loadMore(goodsList);
 		waitFor("the second page of goods", () -> rows(goodsList) == 11);
 		assertEquals(goods("机"), titles(goodsList, 1, R.id.search_title));

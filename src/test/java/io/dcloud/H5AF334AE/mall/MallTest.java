@@ -193,7 +193,7 @@ public class MallTest extends AppTestCase {
 	}
 
 	@Test
-	public void aMallClosedWhileLoadingAndAReloadWithoutBannersCrashNothing() throws Exception {
+	public void aMallOfflineClosedWhileLoadingOrReloadedWithoutBannersCrashesNothing() throws Exception {
 		List<Throwable> crashes = new ArrayList<>();
 		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
@@ -207,6 +207,12 @@ public class MallTest extends AppTestCase {
 		} finally {
 			Thread.setDefaultUncaughtExceptionHandler(before);
 		}
+
+		BackendServer.stop(); // no reply: the mall says so
+		MainActivity offline = launch(MainActivity.class);
+		click(offline, R.id.mainTabMall);
+		waitFor("the failure", () -> "异常了，请重试".equals(latestToast()));
+		BackendServer.start(8765);
 
 		MainActivity main = launch(MainActivity.class);
 		click(main, R.id.mainTabMall);
